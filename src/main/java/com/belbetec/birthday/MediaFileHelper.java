@@ -1,0 +1,368 @@
+package com.belbetec.birthday;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
+
+import ec.c_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import p2.i_2;
+
+/**
+ * Static helpers for the public Pictures subfolders, media store saves, shareable URIs and shared
+ * Glide and picker setup.
+ */
+public class MediaFileHelper {
+    public static String gifFolderName = "birthdaygif";
+    public static String imagesFolderName = "birthdayimages";
+
+    public static String imagesPathSuffix = "/BirthdayIMAGES";  //for images
+    public static String gifPathSuffix = "/BirthdayGIF";
+
+    public static String assetUrlPrefix = "file:///android_asset/";
+    private static c_2 mediaPicker;
+
+
+
+
+    /**
+     * Resolves to Pictures/BirthdayGIF on public external storage. The mkdirs result is ignored,
+     * so the returned File may not exist.
+     */
+    public static File getGifDirectory() {
+
+        File album;
+        album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+
+                + gifPathSuffix);
+        try {
+
+            if (!album.exists()) {
+                album.mkdirs();
+            }
+
+            return album;
+        } catch (Exception ex) {
+
+            ex.printStackTrace();
+        }
+
+        return album;
+    }
+
+    /**
+     * Same as getGifDirectory, but for Pictures/BirthdayIMAGES.
+     */
+    public static File getImagesDirectory() {
+
+        File album;
+        album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                + imagesPathSuffix);
+        try {
+
+            if (!album.exists()) {
+                album.mkdirs();
+            }
+
+            return album;
+        } catch (Exception ex) {
+
+            ex.printStackTrace();
+        }
+
+        return album;
+    }
+
+
+    /**
+     * Built once from the first activity passed in. Later calls return that cached picker and
+     * ignore their argument.
+     */
+    public static c_2 getMediaPicker(Activity activity){
+        if(mediaPicker!=null){
+            return mediaPicker;
+        }
+
+        mediaPicker  = new c_2.b_2(activity)
+            .c("Pick media")
+            .e(false)
+            .d(ec.a_2.CAMERA_AND_GALLERY)
+            // source for image capture and selection
+                .f("BlendImageSelect")
+            .a(false)
+            .b();
+        return mediaPicker;
+
+
+    }
+
+    /**
+     * Returns a new options object on each call, set up with R.drawable.placeholder.
+     */
+    public static i_2 getPlaceholderOptions() {
+        i_2 options = new i_2();
+        options.e0(R.drawable.placeholder);
+        return options;
+    }
+
+    public static Uri getShareableUri(Context context, File file) {
+
+        Uri uri;
+        if (Build.VERSION.SDK_INT < 24) {
+            uri =  Uri.fromFile(file);
+        } else {
+            uri =  FileProvider.f(context, "com.belbetec.birthday.provider",
+                    file);
+        }
+
+        return uri;
+    }
+
+    /**
+     * False when there is no active network at all.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    /**
+     * Copies 1 KiB at a time. Any exception is printed and the method returns normally, so a copy
+     * that stopped partway looks the same to the caller.
+     */
+    private static void  copyFile(File src, File dst) {
+        InputStream in = null;
+        OutputStream out = null;
+
+        try {
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
+
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            in.close();
+            out.flush();
+            out.close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Saves the file as prefix.extension under Pictures/BirthdayGIF. Example: "card" and "gif"
+     * give "card.gif" with MIME "image/gif". API 29+ inserts a media store row and streams the
+     * bytes into it, then returns that content URI. Older versions copy into the public folder and
+     * return a shareable URI, or null if the folder cannot be created.
+     */
+    public static Uri saveImageToGallery(Activity activity,File imageMem,String prefix,String imageExtension) {
+        Uri savedGifUri;
+        String display_name =prefix+"."+imageExtension;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ContentResolver resolver = activity.getContentResolver();
+
+            Uri muri;
+            ContentValues valueDetailss = new ContentValues();
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                String newDirectoryName = Environment.DIRECTORY_PICTURES + gifPathSuffix;
+
+                File directory = new File(newDirectoryName);
+
+                if (directory.exists()) {
+                    directory.mkdir();
+                }
+
+                // From API 29 the media store places the file by RELATIVE_PATH rather than an
+                // absolute path.
+                valueDetailss.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + gifPathSuffix);
+                valueDetailss.put(MediaStore.Images.Media.TITLE, display_name);
+                valueDetailss.put(MediaStore.Images.Media.DISPLAY_NAME, display_name);
+                valueDetailss.put(MediaStore.Images.Media.MIME_TYPE, "image/" + imageExtension);
+                muri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), valueDetailss);
+            } else {
+                String newDirectoryName =  getGifDirectory().getAbsolutePath();
+                File mypath = new File(newDirectoryName, display_name);
+                valueDetailss.put(MediaStore.Images.Media.TITLE, display_name);
+                valueDetailss.put(MediaStore.Images.Media.DISPLAY_NAME, display_name);
+                valueDetailss.put(MediaStore.Images.Media.MIME_TYPE, "image/" + imageExtension);
+                valueDetailss.put(MediaStore.Images.Media.DATA, mypath.getAbsolutePath());
+                muri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, valueDetailss);
+            }
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                valueDetailss.put(MediaStore.Images.Media.IS_PENDING, 1);
+            }
+
+
+            ParcelFileDescriptor pfd;
+
+            try {
+                pfd = activity.getContentResolver().openFileDescriptor(muri, "w");
+
+
+                FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
+                FileInputStream in = new FileInputStream(imageMem);
+                // Write the data.
+                byte[] buf = new byte[8192];
+                int len;
+                // 8 KiB chunks. The loop ends when read returns 0 or -1.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+                // Close the file
+                out.close();
+                in.close();
+                pfd.close();
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+            // Cleared first so the update touches only IS_PENDING, making the item visible to
+            // other apps.
+            valueDetailss.clear();
+            valueDetailss.put(MediaStore.Images.Media.IS_PENDING, 0);
+            activity.getContentResolver().update(muri, valueDetailss, null, null);
+
+            return muri;
+        }
+        else {
+            // Pre-29 path writes straight into public storage, which needs the storage permissions
+            // requested by SplashBirthday.
+            String newDirectoryName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + gifPathSuffix;
+
+
+            File directory = new File(newDirectoryName);
+
+            if (!directory.exists()) {
+                directory.mkdirs();
+            }
+            if (directory.exists()) {
+                File mypath = new File(directory, display_name);
+                copyFile(imageMem, mypath);
+                savedGifUri = getShareableUri(activity, mypath);
+                return savedGifUri;
+            }
+
+            return null;
+        }
+    }
+
+    /**
+     * Same steps as saveImageToGallery, but the target folder is Pictures/BirthdayIMAGES.
+     */
+    public static Uri saveImageToImagesGallery(Activity activity,File imageMem,String prefix,String imageExtension) {
+        Uri savedGifUri;
+        String display_name =prefix+"."+imageExtension;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ContentResolver resolver = activity.getContentResolver();
+
+            Uri muri;
+            ContentValues valueDetailss = new ContentValues();
+
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                String newDirectoryName = Environment.DIRECTORY_PICTURES+  imagesPathSuffix;
+                File directory = new File(newDirectoryName);
+
+                if(directory.exists()) {
+                    directory.mkdir();
+                }
+
+                valueDetailss.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES+  imagesPathSuffix );
+
+                valueDetailss.put(MediaStore.Images.Media.TITLE, display_name);
+                valueDetailss.put(MediaStore.Images.Media.DISPLAY_NAME, display_name);
+                valueDetailss.put(MediaStore.Images.Media.MIME_TYPE, "image/"+imageExtension);
+                muri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), valueDetailss);
+            }
+            else
+            {
+                String newDirectoryName =   getImagesDirectory().getAbsolutePath();
+                File mypath = new File(newDirectoryName, display_name);
+                valueDetailss.put(MediaStore.Images.Media.TITLE, display_name);
+                valueDetailss.put(MediaStore.Images.Media.DISPLAY_NAME, display_name);
+                valueDetailss.put(MediaStore.Images.Media.MIME_TYPE, "image/"+imageExtension);
+                valueDetailss.put(MediaStore.Images.Media.DATA,mypath.getAbsolutePath());
+                muri =  activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        valueDetailss);
+            }
+
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                valueDetailss.put(MediaStore.Images.Media.IS_PENDING, 1);
+
+            }
+
+
+            ParcelFileDescriptor pfd;
+
+            try {
+                pfd =activity.getContentResolver().openFileDescriptor(muri, "w");
+
+
+                FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
+                FileInputStream in = new FileInputStream(imageMem);
+                // Write the data.
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+                // Close the file
+                out.close();
+                in.close();
+                pfd.close();
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+            // Cleared first so the update touches only IS_PENDING.
+            valueDetailss.clear();
+            valueDetailss.put(MediaStore.Images.Media.IS_PENDING, 0);
+            activity.getContentResolver().update(muri, valueDetailss, null, null);
+
+            return muri;
+        }
+        else {
+            String newDirectoryName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + imagesPathSuffix;
+
+
+            File directory = new File(newDirectoryName);
+
+            if(!directory.exists()) {
+                directory.mkdirs();
+            }
+            if(directory.exists()) {
+                File mypath = new File(directory, display_name);
+                copyFile(imageMem, mypath);
+               savedGifUri = getShareableUri(activity, mypath);
+                return savedGifUri;
+            }
+
+            return null;
+        }
+    }
+}

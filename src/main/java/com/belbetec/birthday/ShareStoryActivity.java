@@ -1,0 +1,182 @@
+package com.belbetec.birthday;
+
+import a2.q_2;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+
+import java.util.Objects;
+
+/**
+ * Shows the image passed under "imgurl" and shares it either to one fixed app package or through
+ * the system chooser.
+ */
+public class ShareStoryActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+
+
+    private Uri imageUri;
+
+
+    private String targetPackage = "";
+
+    /**
+     * targetPackage picks the branch, and any value without a case does nothing. Every branch
+     * sends ACTION_SEND typed image/gif, whatever the image really is. If startActivity throws,
+     * for example because the package is not installed, a toast is shown instead.
+     */
+    public void shareToTarget(Uri uri) {
+
+        switch (targetPackage) {
+            case "com.instagram.android":
+                try {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("image/gif");
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.setPackage("com.instagram.android");
+                    startActivity(intent);
+                } catch (Exception e) {
+                    Toast.makeText(this, getString(R.string.app_not_found), Toast.LENGTH_LONG).show();
+                }
+
+                break;
+            case "com.whatsapp":
+                try {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("image/gif");
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.setPackage("com.whatsapp");
+                    startActivity(intent);
+                } catch (Exception e) {
+                    Toast.makeText(this, getString(R.string.app_not_found), Toast.LENGTH_LONG).show();
+                }
+
+
+                break;
+            case "com.facebook.katana":
+                try {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("image/gif");
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.setPackage("com.facebook.katana");
+                    startActivity(intent);
+                } catch (Exception e) {
+                    Toast.makeText(this, getString(R.string.app_not_found), Toast.LENGTH_LONG).show();
+                }
+
+
+
+                break;
+            // No setPackage here, so the chooser offers every app that accepts the stream.
+            case "share":
+                try {
+                    Intent share = new Intent(Intent.ACTION_SEND);
+
+                    share.setType("image/gif");
+
+
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
+                    startActivity(Intent.createChooser(share, "Share Images"));
+                } catch (Exception e) {
+                    Toast.makeText(this, getString(R.string.app_not_found), Toast.LENGTH_LONG).show();
+                }
+
+                break;
+
+        }
+
+
+    }
+
+
+    /**
+     * An unmatched view id leaves targetPackage as it was, so the last chosen target is shared
+     * again.
+     */
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.img_facebook:
+                targetPackage = "com.facebook.katana";
+                break;
+            case R.id.img_instagram:
+                targetPackage = "com.instagram.android";
+                break;
+            case R.id.img_share:
+                targetPackage = "share";
+                break;
+            case R.id.img_whatspp:
+                targetPackage = "com.whatsapp";
+                break;
+
+        }
+        shareToTarget(imageUri);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.sharestoryactivity);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar());
+        getSupportActionBar().v(false);
+        getSupportActionBar().r(true);
+        toolbar.setTitleTextColor(ContextCompat.c(getApplicationContext(), android.R.color.white));
+        ImageView imageView = (ImageView) findViewById(R.id.img_whatspp);
+        ImageView imageView2 = (ImageView) findViewById(R.id.imgdisplay);
+        ImageView imageView3 = (ImageView) findViewById(R.id.img_instagram);
+        ImageView imageView4 = (ImageView) findViewById(R.id.img_facebook);
+        ImageView imageView5 = (ImageView) findViewById(R.id.img_share);
+        imageView.setOnClickListener(this);
+        imageView3.setOnClickListener(this);
+        imageView4.setOnClickListener(this);
+        imageView5.setOnClickListener(this);
+        // The launching intent must carry extras. With none, getExtras() returns null and this
+        // line throws.
+        this.imageUri = (Uri) getIntent().getExtras().getParcelable("imgurl");
+
+        getSupportActionBar().x("Share Story");
+
+        // Both listener callbacks return false, so Glide still applies the result or error to the
+        // view itself. The placeholder comes from the shared options.
+        Glide.with(this).load(this.imageUri).J0(new p2.h_2<Drawable>() {
+            @Override
+            public boolean h(q_2 q_2Var, Object obj, q2.h_2<Drawable> h_2Var, boolean z) {
+                return false;
+            }
+
+            @Override
+            public boolean b(Drawable drawable, Object obj, q2.h_2<Drawable> h_2Var, y1.a_2 a_2Var, boolean z) {
+                return false;
+            }
+        }).apply(MediaFileHelper.getPlaceholderOptions()).into(imageView2);
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.targetPackage = "";
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}
