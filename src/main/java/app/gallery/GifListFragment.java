@@ -1,6 +1,9 @@
 package app.gallery;
 
-import a2.q_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.content.ContentUris;
 import android.content.Context;
@@ -31,9 +34,9 @@ import com.belbetec.birthday.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import l2.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import p2.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class GifListFragment extends Fragment {
     private RecyclerView recyclerView;
@@ -50,7 +53,7 @@ public class GifListFragment extends Fragment {
         recyclerView  =  response.findViewById(R.id.mRecycleview);
         refreshLayout =  response.findViewById(R.id.swipeRefreshLayout);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(i(), 2,GridLayoutManager.VERTICAL, false);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(requireContext(), 2,GridLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(mLayoutManager);
 
@@ -92,7 +95,7 @@ public class GifListFragment extends Fragment {
                 }
             }
 
-            GifAdapter adapter = new GifAdapter(i(),uris);
+            GifAdapter adapter = new GifAdapter(requireContext(),uris);
             recyclerView.setAdapter(adapter);
             refreshLayout.setRefreshing(false);
 
@@ -109,14 +112,14 @@ public class GifListFragment extends Fragment {
     }
 
     private static Uri uriFromCursor(Cursor cursor) {
-        long id = cursor.getLong(cursor.getColumnIndexOrThrow(""));
+        long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }
 
     private void openViewer(){
         BirthdayGifApp.downloadedUris  =uris;
 
-        Intent  intent = new Intent (i(), DownloadedImageDisplay.class);
+        Intent  intent = new Intent (requireContext(), DownloadedImageDisplay.class);
         intent.putExtra("pos",position);
         intent.putExtra("title","Share Gifs");
         intent.putExtra("type","GIF");
@@ -128,9 +131,9 @@ public class GifListFragment extends Fragment {
         ArrayList<Uri> images = new ArrayList<>();
         String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?";
         String[] selectionArgument = {folderName};
-        String[] projection = {"", MediaStore.Images.Media.DATE_MODIFIED,MediaStore.Images.Media.DATA,MediaStore.Images.Media.DISPLAY_NAME};
+        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_MODIFIED,MediaStore.Images.Media.DATA,MediaStore.Images.Media.DISPLAY_NAME};
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor mCursor = i().getContentResolver().query(uri, projection,
+        Cursor mCursor = requireContext().getContentResolver().query(uri, projection,
                 selection, selectionArgument, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         while (mCursor.moveToNext()) {
             images.add(uriFromCursor(mCursor));
@@ -168,26 +171,26 @@ public class GifListFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             GifViewHolder coachHolder = (GifViewHolder) holder;
 
-            Glide.with(GifListFragment.this).n().K0(items.get(position)).b(new i_2().e()).J0(new p2.h_2<c_2>() {
+            Glide.with(GifListFragment.this).asGif().load(items.get(position)).apply(new RequestOptions().centerCrop()).listener(new RequestListener<GifDrawable>() {
                 @Override
-                public boolean h(q_2 e, Object model, q2.h_2<c_2> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     coachHolder.progressBar.setVisibility(View.GONE);
 
                     return false;
                 }
 
                 @Override
-                public boolean b(c_2 resource, Object model, q2.h_2<c_2> target, y1.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                     coachHolder.progressBar.setVisibility(View.GONE);
 
                     return false;
                 }
-            }).b(MediaFileHelper.getPlaceholderOptions()).H0(coachHolder.image);
+            }).apply(MediaFileHelper.getPlaceholderOptions()).into(coachHolder.image);
 
             coachHolder.image.setOnClickListener(view -> {
                 uris        =   items;
 
-                GifListFragment.this.position    =   holder.v();
+                GifListFragment.this.position    =   holder.getAdapterPosition();
 
                 openViewer();
             });
@@ -201,8 +204,8 @@ public class GifListFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onResume() {
+        super.onResume();
 
 
     }

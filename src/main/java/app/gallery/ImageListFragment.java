@@ -1,6 +1,9 @@
 package app.gallery;
 
-import a2.q_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.content.ContentUris;
 import android.content.Context;
@@ -32,7 +35,7 @@ import com.belbetec.birthday.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import p2.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageListFragment extends Fragment {
     private RecyclerView recyclerView;
@@ -49,7 +52,7 @@ public class ImageListFragment extends Fragment {
         recyclerView  =  response.findViewById(R.id.mRecycleview);
         refreshLayout =  response.findViewById(R.id.swipeRefreshLayout);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(i(), 2,GridLayoutManager.VERTICAL, false);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(requireContext(), 2,GridLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(mLayoutManager);
 
@@ -93,7 +96,7 @@ public class ImageListFragment extends Fragment {
                 }
             }
 
-            ImageAdapter adapter = new ImageAdapter(i(),uris);
+            ImageAdapter adapter = new ImageAdapter(requireContext(),uris);
             recyclerView.setAdapter(adapter);
             refreshLayout.setRefreshing(false);
 
@@ -111,7 +114,7 @@ public class ImageListFragment extends Fragment {
     private void openViewer(){
         BirthdayGifApp.downloadedUris   =   uris;
 
-        Intent  intent = new Intent (i(), DownloadedImageDisplay.class);
+        Intent  intent = new Intent (requireContext(), DownloadedImageDisplay.class);
         intent.putExtra("pos",position);
         intent.putExtra("title","Share Images");
         intent.putExtra("type","IMG");
@@ -121,7 +124,7 @@ public class ImageListFragment extends Fragment {
     }
 
     private static Uri uriFromCursor(Cursor cursor) {
-        long id = cursor.getLong(cursor.getColumnIndexOrThrow(""));
+        long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }
 
@@ -129,9 +132,9 @@ public class ImageListFragment extends Fragment {
         ArrayList<Uri> images = new ArrayList<>();
         String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?";
         String[] selectionArgument = {folderName};
-        String[] projection = {"", MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
+        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor mCursor = i().getContentResolver().query(uri, projection,
+        Cursor mCursor = requireContext().getContentResolver().query(uri, projection,
                 selection, selectionArgument, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         while (mCursor.moveToNext()) {
             images.add(uriFromCursor(mCursor));
@@ -170,26 +173,26 @@ public class ImageListFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ImageViewHolder coachHolder = (ImageViewHolder) holder;
 
-            Glide.with(ImageListFragment.this).v(items.get(position)).b(new i_2().e()).J0(new p2.h_2<Drawable>() {
+            Glide.with(ImageListFragment.this).load(items.get(position)).apply(new RequestOptions().centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean h(q_2 e, Object model, q2.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     coachHolder.progressBar.setVisibility(View.GONE);
 
                     return false;
                 }
 
                 @Override
-                public boolean b(Drawable resource, Object model, q2.h_2<Drawable> target, y1.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     coachHolder.progressBar.setVisibility(View.GONE);
 
                     return false;
                 }
-            }).b(MediaFileHelper.getPlaceholderOptions()).H0(coachHolder.image);
+            }).apply(MediaFileHelper.getPlaceholderOptions()).into(coachHolder.image);
 
             coachHolder.image.setOnClickListener(view -> {
                 uris        =   items;
 
-                ImageListFragment.this.position    =   holder.v();
+                ImageListFragment.this.position    =   holder.getAdapterPosition();
 
                 openViewer();
             });
@@ -204,8 +207,8 @@ public class ImageListFragment extends Fragment {
 
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onResume() {
+        super.onResume();
 
 
     }

@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import handler.LooperHandler;
+import android.os.Handler;
 
 @SuppressLint({"HandlerLeak"})
-final class AvailabilityHandler extends LooperHandler {
+final class AvailabilityHandler extends Handler {
     private final Context appContext;
     final AvailabilityChecker owner;
 

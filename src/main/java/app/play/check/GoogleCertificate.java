@@ -6,12 +6,12 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import common.Checks;
+import androidx.core.util.Preconditions;
 import common.RemoteCertificate;
 import common.RemoteCertificateBase;
 
-import wrapper.RemoteValue;
-import wrapper.RemoteValues;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Base class for certificates that are compared by their bytes.
@@ -27,7 +27,7 @@ abstract class GoogleCertificate extends RemoteCertificateBase {
      * Requires exactly 25 bytes and keeps only their hash.
      */
     protected GoogleCertificate(byte[] bytes) {
-        Checks.checkArgument(bytes.length == 25);
+        Preconditions.checkArgument(bytes.length == 25);
         this.hash = Arrays.hashCode(bytes);
     }
 
@@ -53,11 +53,11 @@ abstract class GoogleCertificate extends RemoteCertificateBase {
                 if (other.certificateHash() != this.hash) {
                     return false;
                 }
-                RemoteValue wrapped = other.wrappedBytes();
+                IObjectWrapper wrapped = other.wrappedBytes();
                 if (wrapped == null) {
                     return false;
                 }
-                return Arrays.equals(certBytes(), (byte[]) RemoteValues.unwrap(wrapped));
+                return Arrays.equals(certBytes(), (byte[]) ObjectWrapper.unwrap(wrapped));
             } catch (RemoteException e) {
                 Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);
             }
@@ -66,8 +66,8 @@ abstract class GoogleCertificate extends RemoteCertificateBase {
     }
 
     @Override
-    public final RemoteValue wrappedBytes() {
-        return RemoteValues.wrap(certBytes());
+    public final IObjectWrapper wrappedBytes() {
+        return ObjectWrapper.wrap(certBytes());
     }
 
     @Override

@@ -58,7 +58,7 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
   @Override
   protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
-    r0.a_2.k(this);
+    androidx.multidex.MultiDex.install(this);
   }
 
   /**

@@ -1,6 +1,9 @@
 package com.belbetec.birthday;
 
-import a2.q_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import ads.NativeAdManager;
+import ads.NativeAds;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -31,7 +34,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import java.util.List;
 import java.util.Objects;
 
-import p2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Full-screen pager over BirthdayGifApp.downloadedUris, starting at the "pos" extra. The share
@@ -49,10 +52,10 @@ public class DownloadedImageDisplay extends AppCompatActivity implements View.On
 
   private void loadNativeAd(){
     // The native ad is shown only after it loads. On failure the container stays as it is.
-    NativeAdManager.getInstance().loadAd(new NativeAdManager.NativeAdCallback() {
+    NativeAds.getInstance().loadAd(new NativeAds.AdListener() {
       @Override
       public void onAdLoaded(NativeAd nativeAd) {
-        NativeAdManager.getInstance().showNativeAd(nativeAd,nativeAdContainer,DownloadedImageDisplay.this);
+        NativeAds.getInstance().showAd(nativeAd,nativeAdContainer,DownloadedImageDisplay.this);
       }
 
       @Override
@@ -144,8 +147,8 @@ public class DownloadedImageDisplay extends AppCompatActivity implements View.On
 
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    Objects.requireNonNull(getSupportActionBar()).v(false);
-    getSupportActionBar().r(true);
+    Objects.requireNonNull(getSupportActionBar()).setDisplayUseLogoEnabled(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
 
     ImageView img_whatspp=findViewById(R.id.img_whatspp);
@@ -162,7 +165,7 @@ public class DownloadedImageDisplay extends AppCompatActivity implements View.On
     int pos=getIntent().getIntExtra("pos",0);
     mediaType=getIntent().getStringExtra("type");
 
-    getSupportActionBar().x(getIntent().getStringExtra("title"));
+    getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
     viewPager=findViewById(R.id.vpstatus);
 
     // The adapter is attached only when there is something to show. Otherwise the pager stays
@@ -225,15 +228,15 @@ public class DownloadedImageDisplay extends AppCompatActivity implements View.On
       if(mediaType.equals("IMG")) {
         Glide.with(getApplicationContext())
             .load(uris.get(position))
-            .b(MediaFileHelper.getRequestOptions())
-            .J0(new h_2<Drawable>() {
+            .apply(MediaFileHelper.getPlaceholderOptions())
+            .listener(new RequestListener<Drawable>() {
               @Override
-              public boolean b(Drawable resource, Object model, q2.h_2<Drawable> target, y1.a_2 dataSource, boolean isFirstResource) {
+              public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
               }
 
               @Override
-              public boolean h(@Nullable q_2 e, Object model, q2.h_2<Drawable> target, boolean isFirstResource) {
+              public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
               }
             })
@@ -241,20 +244,20 @@ public class DownloadedImageDisplay extends AppCompatActivity implements View.On
       }
       else
         Glide.with(Objects.requireNonNull(getApplicationContext()))
-            .n()
+            .asGif()
             .load(uris.get(position))
-            .J0(new h_2<l2.c_2>() {
+            .listener(new RequestListener<GifDrawable>() {
               @Override
-              public boolean b(l2.c_2 resource, Object model, q2.h_2<l2.c_2> target, y1.a_2 dataSource, boolean isFirstResource) {
+              public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
               }
 
               @Override
-              public boolean h(@Nullable q_2 e, Object model, q2.h_2<l2.c_2> target, boolean isFirstResource) {
+              public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                 return false;
               }
             })
-            .b(MediaFileHelper.getRequestOptions())
+            .apply(MediaFileHelper.getPlaceholderOptions())
             .into(imageView);
       // The returned view is also the page key that isViewFromObject matches by identity.
       view.addView(imageLayout);

@@ -1,6 +1,6 @@
 package com.belbetec.birthday;
 
-import ads.AdManager;
+import ads.NativeAds;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -50,12 +50,12 @@ public class GifViewActivity extends AppCompatActivity implements View.OnClickLi
     private int imageResId;
 
     private void loadNativeAd() {
-        AdManager.getInstance().loadNativeAd(new AdManager.NativeAdListener() {
+        NativeAds.getInstance().loadAd(new NativeAds.AdListener() {
             @Override
             public void onAdLoaded(NativeAd nativeAd) {
                 // The ad is placed into fl_adplaceholder. If loading fails, the container is left
                 // unchanged.
-                AdManager.getInstance().showNativeAd(nativeAd, adContainer, GifViewActivity.this);
+                NativeAds.getInstance().showAd(nativeAd, adContainer, GifViewActivity.this);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class GifViewActivity extends AppCompatActivity implements View.OnClickLi
         // Status "1" downloads the local resource in imageResId and ignores url. Any other status
         // downloads url.
         RequestBuilder<File> fileRequest = status.equals("1") ? Glide.with(this).download(imageResId) : Glide.with(this).download(url);
-        fileRequest.J0(new RequestListener<File>() {
+        fileRequest.listener(new RequestListener<File>() {
             @Override
             public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 // Saving and sharing show toasts and start activities, so that work is posted to
@@ -83,7 +83,7 @@ public class GifViewActivity extends AppCompatActivity implements View.OnClickLi
                 // A failed download is silent: nothing is saved or shared and no toast is shown.
                 return false;
             }
-        }).R0();
+        }).submit();
     }
 
     private void saveOrShareGif(File file, String action) {
@@ -91,7 +91,7 @@ public class GifViewActivity extends AppCompatActivity implements View.OnClickLi
             // The current time in milliseconds keeps each save's name distinct. For example, a
             // time value of 12345 gives "HappyBirthdayGIF12345" with the "gif" extension passed
             // separately.
-            Uri image = Utils.saveImageToGallery(this, file, "HappyBirthdayGIF" + System.currentTimeMillis(), "gif");
+            Uri image = MediaFileHelper.saveImageToGallery(this, file, "HappyBirthdayGIF" + System.currentTimeMillis(), "gif");
 
             // The media scanner is told about the new file so gallery apps list it.
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -194,9 +194,9 @@ public class GifViewActivity extends AppCompatActivity implements View.OnClickLi
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // This fails at once if setSupportActionBar did not produce an action bar.
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x("Birthday Gif");
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle("Birthday Gif");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
 
         ImageView ivShare = findViewById(R.id.ivShare),
@@ -288,8 +288,8 @@ public class GifViewActivity extends AppCompatActivity implements View.OnClickLi
             ProgressBar progressBar = convertView.findViewById(R.id.progressBar);
 
             // Loading through the activity ties each request to the activity's lifecycle.
-            Glide.with(GifViewActivity.this).n().load(currentData.getUrl())
-                    .J0(new RequestListener<GifDrawable>() {
+            Glide.with(GifViewActivity.this).asGif().load(currentData.getUrl())
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onResourceReady(GifDrawable resource,
                                                        Object model, Target<GifDrawable> target,
@@ -310,7 +310,7 @@ public class GifViewActivity extends AppCompatActivity implements View.OnClickLi
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
-                    }).b(Utils.getPlaceholderOptions()).into(imageView);
+                    }).apply(MediaFileHelper.getPlaceholderOptions()).into(imageView);
             container.addView(convertView);
             return convertView;
         }
@@ -351,8 +351,8 @@ public class GifViewActivity extends AppCompatActivity implements View.OnClickLi
             ImageView imageView = convertView.findViewById(R.id.ivFrameviewpager);
             ProgressBar progressBar = convertView.findViewById(R.id.progressBar);
 
-            Glide.with(GifViewActivity.this).n().load(category.image)
-                    .J0(new RequestListener<GifDrawable>() {
+            Glide.with(GifViewActivity.this).asGif().load(category.image)
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onResourceReady(GifDrawable resource,
                                                        Object model, Target<GifDrawable> target,
@@ -371,7 +371,7 @@ public class GifViewActivity extends AppCompatActivity implements View.OnClickLi
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
-                    }).b(Utils.getPlaceholderOptions()).into(imageView);
+                    }).apply(MediaFileHelper.getPlaceholderOptions()).into(imageView);
             container.addView(convertView);
             return convertView;
         }

@@ -30,10 +30,10 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import ads.NativeAds;
-import engine.LoadException;
-import request.LoadListener;
-import source.DataOrigin;
-import target.LoadTarget;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Full-screen pager over either bundled category images or online items, chosen by the "status"
@@ -76,10 +76,10 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         if (status.equals("1")) {
             Glide.with(this)
                     .download(imageId)
-                    .J0(new LoadListener<File>() {
+                    .listener(new RequestListener<File>() {
 
                         @Override
-                        public boolean onResourceReady(File resource, Object model, LoadTarget<File> target, DataOrigin dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
 
                             // Posts to the UI thread, where the toast and startActivity calls in
                             // shareImage must run.
@@ -95,20 +95,20 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                         }
 
                         @Override
-                        public boolean onLoadFailed(LoadException e, Object model, LoadTarget<File> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             // A failed download has no visible effect: no toast and no share.
                             return false;
                         }
 
                     })
-                    .R0();
+                    .submit();
         } else {
             Glide.with(this)
                     .download(url)
-                    .J0(new LoadListener<File>() {
+                    .listener(new RequestListener<File>() {
 
                         @Override
-                        public boolean onResourceReady(File resource, Object model, LoadTarget<File> target, DataOrigin dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
 
                             ImageViewActivity.this.runOnUiThread(new Runnable() {
                                 @Override
@@ -120,12 +120,12 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                         }
 
                         @Override
-                        public boolean onLoadFailed(LoadException e, Object model, LoadTarget<File> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             return false;
                         }
 
                     })
-                    .R0();
+                    .submit();
         }
     }
 
@@ -140,7 +140,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         try {
             // The millisecond suffix gives each save a distinct name, so saving the same page
             // twice yields two entries rather than one overwriting the other.
-            Uri contentUri = MediaFileHelper.saveImage(this, filePath, "HappyBirthdayImage" + System.currentTimeMillis(), "jpeg");
+            Uri contentUri = MediaFileHelper.saveImageToImagesGallery(this, filePath, "HappyBirthdayImage" + System.currentTimeMillis(), "jpeg");
             // The scan broadcast makes the new file visible to gallery apps right away.
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             intent.setData(contentUri);
@@ -289,10 +289,10 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x("Birthday Images");
-        toolbar.setTitleTextColor(ContextCompat.c(getApplicationContext(), android.R.color.white));
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle("Birthday Images");
+        toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
 
         ImageView ivShare = findViewById(R.id.ivShare);
         ImageView ivSave = findViewById(R.id.ivSave);
@@ -376,7 +376,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The key object is the page root, so this cast requires the pageritem layout root to
             // be a RelativeLayout.
             container.removeView((RelativeLayout) object);
@@ -392,9 +392,9 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
             ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
                 Glide.with(ImageViewActivity.this)
-                    .load(category.image).J0(new LoadListener<Drawable>() {
+                    .load(category.image).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, LoadTarget<Drawable> target, DataOrigin dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The spinner is hidden on both success and failure, so it never stays
                             // on screen.
                             progressBar.setVisibility(View.GONE);
@@ -405,12 +405,12 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                         }
 
                         @Override
-                        public boolean onLoadFailed(LoadException e, Object model, LoadTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
 
                             return false;
                         }
-                    }).b(MediaFileHelper.loadOptions()).into(ivFrameviewpager);
+                    }).apply(MediaFileHelper.getPlaceholderOptions()).into(ivFrameviewpager);
             container.addView(view);
             return view;
         }
@@ -441,7 +441,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((RelativeLayout) object);
         }
 
@@ -453,21 +453,21 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
             ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
                 Glide.with(ImageViewActivity.this)
-                    .load(category.getUrl()).J0(new LoadListener<Drawable>() {
+                    .load(category.getUrl()).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, LoadTarget<Drawable> target, DataOrigin dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
 
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(LoadException e, Object model, LoadTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
 
                             return false;
                         }
-                    }).b(MediaFileHelper.loadOptions()).into(ivFrameviewpager);
+                    }).apply(MediaFileHelper.getPlaceholderOptions()).into(ivFrameviewpager);
             container.addView(view);
             return view;
         }

@@ -30,7 +30,7 @@ import java.util.Objects;
 
 import ads.BannerAds;
 import ads.NativeAds;
-import contract.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import launch.LaunchPrompt;
 
 /**
@@ -215,9 +215,9 @@ public class MainActivityView extends AppCompatActivity implements View.OnClickL
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(getSupportActionBar()).t(false);
-        getSupportActionBar().v(false);
-        getSupportActionBar().r(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setTitle(getString(R.string.birthdatitl));
 
         findViewById(R.id.rl_birthday_gif).setOnClickListener(this);
@@ -227,12 +227,12 @@ public class MainActivityView extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.ll_quotes_on_download).setOnClickListener(this);
 
         ImageView im = findViewById(R.id.imgbirthgif);
-        Glide.with(this).n()
+        Glide.with(this).asGif()
                 .load(R.drawable.birthdaygif)
-                .b(MediaFileHelper.loadOptions()).into(im);
+                .apply(MediaFileHelper.getPlaceholderOptions()).into(im);
 
         LinearLayout banner_ads = findViewById(R.id.adView);
-        BannerAds.getInstance().showBanner(this, banner_ads, 1);
+        BannerAds.getInstance().loadBanner(this, banner_ads);
         // Initialized in onCreate, before back can open the exit sheet that requests a native ad.
         NativeAds.getInstance().init(getApplicationContext());
         // These thresholds are set before showIfReady so its check uses them: no minimum days, two
@@ -247,7 +247,7 @@ public class MainActivityView extends AppCompatActivity implements View.OnClickL
 
         // registerForActivityResult must run before the activity starts. It also has to precede
         // requestNotificationPermission, which may launch it at once.
-        permissionLauncher = registerForActivityResult(new PermissionContract(), MainActivityView::handlePermissionResult);
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), MainActivityView::handlePermissionResult);
         requestNotificationPermission();
     }
 

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import p2.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Static helpers for the public Pictures subfolders, media store saves, shareable URIs and shared
@@ -115,9 +115,9 @@ public class MediaFileHelper {
     /**
      * Returns a new options object on each call, set up with R.drawable.placeholder.
      */
-    public static i_2 getPlaceholderOptions() {
-        i_2 options = new i_2();
-        options.e0(R.drawable.placeholder);
+    public static RequestOptions getPlaceholderOptions() {
+        RequestOptions options = new RequestOptions();
+        options.placeholder(R.drawable.placeholder);
         return options;
     }
 
@@ -127,7 +127,7 @@ public class MediaFileHelper {
         if (Build.VERSION.SDK_INT < 24) {
             uri =  Uri.fromFile(file);
         } else {
-            uri =  FileProvider.f(context, "com.belbetec.birthday.provider",
+            uri =  FileProvider.getUriForFile(context, "com.belbetec.birthday.provider",
                     file);
         }
 

@@ -1,7 +1,10 @@
 package com.belbetec.birthday;
 
-import a2.j_2;
-import a2.q_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 import ads.InterstitialAds;
 
@@ -37,7 +40,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +49,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
-import p2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Editor screen that layers movable text views over a background image, gradient or colour, then
@@ -173,17 +176,17 @@ public class QuotesOnImageActivity extends AppCompatActivity {
     }
 
     private void loadCroppedImage(String path) {
-        h_2<Drawable> listener = new h_2<Drawable>() {
+        RequestListener<Drawable> listener = new RequestListener<Drawable>() {
             @Override
-            public boolean h(q_2 e, Object model,
-                              q2.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model,
+                              Target<Drawable> target, boolean isFirstResource) {
                 Toast.makeText(getApplicationContext(), R.string.image_not_found, Toast.LENGTH_LONG).show();
                 return false;
             }
 
             @Override
-            public boolean b(Drawable resource, Object model,
-                                q2.h_2<Drawable> target, y1.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model,
+                                Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                     // Square images get the square canvas; anything else gets the rectangular one.
@@ -199,24 +202,24 @@ public class QuotesOnImageActivity extends AppCompatActivity {
             }
         };
 
-        b_2.t(getApplicationContext())
-                .x(path)
-                .b(new p2.i_2().h(j_2.b).o0(true))
-                .J0(listener)
-                .H0(backgroundView);
+        Glide.with(getApplicationContext())
+                .load(path)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                .listener(listener)
+                .into(backgroundView);
     }
 
     private void loadBackgroundImage(int index) {
-        h_2<Drawable> listener = new h_2<Drawable>() {
+        RequestListener<Drawable> listener = new RequestListener<Drawable>() {
             @Override
-            public boolean h(q_2 e, Object model,
-                              q2.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model,
+                              Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean b(Drawable resource, Object model,
-                                q2.h_2<Drawable> target, y1.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model,
+                                Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                     if (bitmap.getWidth() == bitmap.getHeight()) {
@@ -232,11 +235,11 @@ public class QuotesOnImageActivity extends AppCompatActivity {
         };
 
         String path = MediaFileHelper.assetUrlPrefix + backgroundPaths[index];
-        b_2.t(getApplicationContext())
-                .x(path)
-                .b(new p2.i_2().h(j_2.b).o0(true))
-                .J0(listener)
-                .H0(backgroundView);
+        Glide.with(getApplicationContext())
+                .load(path)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                .listener(listener)
+                .into(backgroundView);
     }
 
     private void showProgress(String message) {
@@ -301,9 +304,9 @@ public class QuotesOnImageActivity extends AppCompatActivity {
     }
 
     private void showAdThenShare() {
-        InterstitialAds.getInstance().showAd(this, new InterstitialAds.AdCallback() {
+        InterstitialAds.getInstance().show(this, new InterstitialAds.AdCallback() {
             @Override
-            public void onAdDismissed() {
+            public void onComplete() {
                 openShareScreen();
             }
         });

@@ -66,7 +66,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
                 }
                 SelectQuotesActivity.this.selectedQuote = quoteText.getText().toString();
 
-                SelectQuotesActivity.this.selectedPosition = u();
+                SelectQuotesActivity.this.selectedPosition = getLayoutPosition();
                 getOuterActivity().selectedQuotes = quoteList;
                 SelectQuotesActivity.this.showAdThenOpenQuotes();
             }
@@ -114,9 +114,9 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
      * calls back.
      */
     private void showAdThenOpenQuotes() {
-        InterstitialAds.getInstance().showInterstitial(this, new InterstitialAds.AdCallback() {
+        InterstitialAds.getInstance().show(this, new InterstitialAds.AdCallback() {
             @Override
-            public void onAdFinished() {
+            public void onComplete() {
                 openQuotesActivity();
             }
         });
@@ -130,9 +130,9 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(-1);
         Objects.requireNonNull(getSupportActionBar());
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("Select Quotes");
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.mRecycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));

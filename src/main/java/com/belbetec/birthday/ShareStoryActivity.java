@@ -1,6 +1,9 @@
 package com.belbetec.birthday;
 
-import a2.q_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -131,9 +134,9 @@ public class ShareStoryActivity extends androidx.appcompat.app.AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar());
-        getSupportActionBar().v(false);
-        getSupportActionBar().r(true);
-        toolbar.setTitleTextColor(ContextCompat.c(getApplicationContext(), android.R.color.white));
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
         ImageView imageView = (ImageView) findViewById(R.id.img_whatspp);
         ImageView imageView2 = (ImageView) findViewById(R.id.imgdisplay);
         ImageView imageView3 = (ImageView) findViewById(R.id.img_instagram);
@@ -147,18 +150,18 @@ public class ShareStoryActivity extends androidx.appcompat.app.AppCompatActivity
         // line throws.
         this.imageUri = (Uri) getIntent().getExtras().getParcelable("imgurl");
 
-        getSupportActionBar().x("Share Story");
+        getSupportActionBar().setTitle("Share Story");
 
         // Both listener callbacks return false, so Glide still applies the result or error to the
         // view itself. The placeholder comes from the shared options.
-        Glide.with(this).load(this.imageUri).J0(new p2.h_2<Drawable>() {
+        Glide.with(this).load(this.imageUri).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean h(q_2 q_2Var, Object obj, q2.h_2<Drawable> h_2Var, boolean z) {
+            public boolean onLoadFailed(GlideException q_2Var, Object obj, Target<Drawable> h_2Var, boolean z) {
                 return false;
             }
 
             @Override
-            public boolean b(Drawable drawable, Object obj, q2.h_2<Drawable> h_2Var, y1.a_2 a_2Var, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> h_2Var, DataSource a_2Var, boolean z) {
                 return false;
             }
         }).apply(MediaFileHelper.getPlaceholderOptions()).into(imageView2);

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import ads.InterstitialAds;
@@ -45,7 +45,7 @@ public class DownloadActivity extends AppCompatActivity {
      * fragments and titles are parallel lists. addFragment appends to both, so page n always gets
      * title n.
      */
-    private class TabPagerAdapter extends r_2 {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
         private TabPagerAdapter(FragmentManager fragmentManager) {
@@ -98,9 +98,9 @@ public class DownloadActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x("Downloaded Gif");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle("Downloaded Gif");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
 
         ViewPager viewPager = (ViewPager)findViewById(R.id.vpPager);

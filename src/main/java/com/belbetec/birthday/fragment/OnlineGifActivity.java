@@ -1,6 +1,9 @@
 package com.belbetec.birthday.fragment;
 
-import a2.q_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.content.Context;
 import android.content.Intent;
@@ -37,8 +40,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import p2.h_2;
-import p2.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists GIFs from the database folder in a two-column grid. Items are added 15 at a time as the
@@ -131,9 +134,9 @@ public class OnlineGifActivity extends AppCompatActivity {
         {
             super.onScrolled(recyclerView, dx, dy);
 
-            int visibleItemCount = layoutManager.K();
-            int totalItemCount = layoutManager.Z();
-            int firstVisibleItemPosition = layoutManager.b2();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
             if (!loading )
             {
@@ -242,9 +245,9 @@ public class OnlineGifActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x("Birthday Gif");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle("Birthday Gif");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
 
         recyclerView = findViewById(R.id.mRecycleview);
@@ -258,7 +261,7 @@ public class OnlineGifActivity extends AppCompatActivity {
 
         adapter = new GifAdapter(this.getApplicationContext(), displayedGifs);
         recyclerView.setAdapter(this.adapter);
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         loadGifs();
 
@@ -308,25 +311,25 @@ public class OnlineGifActivity extends AppCompatActivity {
             GifViewHolder holder = (GifViewHolder) viewHolder;
             OnlineData data = items.get(position);
 
-            Glide.t(context).n()
-                    .N0(data.getUrl())
-                    .b((new i_2()).e())
-                    .J0(new h_2<l2.c_2>() {
+            Glide.with(context).asGif()
+                    .load(data.getUrl())
+                    .apply((new RequestOptions()).centerCrop())
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
-                        public boolean b(l2.c_2 gifDrawable, Object model, q2.h_2<l2.c_2> target, y1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Hides the item's spinner whichever way the load ends.
                             holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean h(q_2 e, Object model, q2.h_2<l2.c_2> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .b(MediaFileHelper.getPlaceholderOptions())
-                    .H0(holder.thumbnail);
+                    .apply(MediaFileHelper.getPlaceholderOptions())
+                    .into(holder.thumbnail);
 
 
         }
@@ -343,7 +346,7 @@ public class OnlineGifActivity extends AppCompatActivity {
 
             private void onItemClick(View view) {
                 // Captured now because the viewer opens only after the ad callback.
-                selectedPosition = v();
+                selectedPosition = getAdapterPosition();
                 showInterstitialThenOpen();
             }
         }

@@ -1,6 +1,8 @@
 package com.belbetec.birthday.fragment;
 
-import a2.q_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,8 +40,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import p2.h_2;
-import p2.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists images from the database folder in a two-column grid. Items are added 15 at a time as the
@@ -126,9 +128,9 @@ public class OnlineImageActivity extends AppCompatActivity {
         {
             super.onScrolled(recyclerView, dx, dy);
 
-            int visibleItemCount = layoutManager.K();
-            int totalItemCount = layoutManager.Z();
-            int firstVisibleItemPosition = layoutManager.b2();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
             if (!loading )
             {
@@ -239,9 +241,9 @@ public class OnlineImageActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x("Birthday Images");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle("Birthday Images");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
 
         recyclerView = findViewById(R.id.mRecycleview);
@@ -255,12 +257,11 @@ public class OnlineImageActivity extends AppCompatActivity {
 
         adapter = new ImageAdapter(this.getApplicationContext(), displayedImages);
         recyclerView.setAdapter(this.adapter);
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         loadImages();
 
         button.setOnClickListener(v -> onRetryClick(v));
-        recyclerView.m(scrollListener);
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adView);
         BannerAds.getInstance().loadBanner(this, linearLayout);
@@ -308,24 +309,24 @@ public class OnlineImageActivity extends AppCompatActivity {
             ImageViewHolder holder = (ImageViewHolder) viewHolder;
             OnlineData data = items.get(position);
 
-            Glide.t(context).x(data.getUrl())
-                    .b((new i_2()).e())
-                    .J0(new h_2<Drawable>() {
+            Glide.with(context).load(data.getUrl())
+                    .apply((new RequestOptions()).centerCrop())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean b(Drawable drawable, Object model, q2.h_2<Drawable> target, y1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The item's spinner is hidden on both success and failure.
                             holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean h(q_2 e, Object model, q2.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .b(MediaFileHelper.getPlaceholderOptions())
-                    .H0(holder.thumbnail);
+                    .apply(MediaFileHelper.getPlaceholderOptions())
+                    .into(holder.thumbnail);
 
 
         }
@@ -342,7 +343,7 @@ public class OnlineImageActivity extends AppCompatActivity {
 
             private void onItemClick(View view) {
                 // Stored before the ad because openViewer runs only from its callback.
-                selectedPosition = u();
+                selectedPosition = getLayoutPosition();
                 showInterstitialThenOpen();
             }
         }

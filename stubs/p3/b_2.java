@@ -1,0 +1,5 @@
+// Stand-in for the Mobile Ads initialisation status.
+package p3;
+
+public class b_2 {
+}
