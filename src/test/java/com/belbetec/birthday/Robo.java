@@ -46,6 +46,16 @@ final class Robo {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Whether the activity started the screen, among all it started since the last look. */
+    static boolean started(Activity activity, Class<?> screen) {
+        for (Intent intent; (intent = nextStarted(activity)) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
