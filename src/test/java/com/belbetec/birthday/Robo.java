@@ -56,6 +56,44 @@ final class Robo {
         return false;
     }
 
+    /** Opens, as the device would, the screen that the activity started last with this class. */
+    static <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent found = null;
+        for (Intent intent; (intent = nextStarted(from)) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                found = intent;
+            }
+        }
+        if (found == null) {
+            fail(screen.getSimpleName() + " was not started");
+        }
+        return Robolectric.buildActivity(screen, found).setup().get();
+    }
+
+    /** Writes a database file with the folder's items and points the database stand-in at it. */
+    static void database(String folder, int items, String url) throws Exception {
+        org.json.JSONObject children = new org.json.JSONObject();
+        for (int i = 0; i < items; i++) {
+            children.put(String.format("item%02d", i), url);
+        }
+        java.io.File file = java.io.File.createTempFile("database", ".json");
+        java.nio.file.Files.write(file.toPath(), new org.json.JSONObject().put(folder, children).toString().getBytes());
+        System.setProperty("birthday.database", file.getPath());
+    }
+
+    /** Display names saved in the media store folder, newest first. */
+    static java.util.List<String> saved(String folder) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        try (android.database.Cursor cursor = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().query(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{android.provider.MediaStore.Images.Media.DISPLAY_NAME},
+                android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{folder}, android.provider.MediaStore.Images.Media.DATE_MODIFIED + " DESC")) {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(0));
+            }
+        }
+        return names;
+    }
+
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
