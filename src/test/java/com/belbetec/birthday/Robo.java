@@ -1,10 +1,13 @@
 package com.belbetec.birthday;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -12,6 +15,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import mediastore.MediaStoreProvider;
@@ -96,5 +100,28 @@ final class Robo {
 
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Clicks the button and waits for the viewer to start an app with the saved file. */
+    static Intent send(Activity viewer, int button) {
+        viewer.findViewById(button).performClick();
+        AtomicReference<Intent> sent = new AtomicReference<>();
+        Robo.waitFor(() -> {
+            sent.set(Robo.nextStarted(viewer));
+            return sent.get() != null;
+        });
+        return sent.get();
+    }
+
+    static void assertSends(Activity viewer, int button, String app) {
+        Intent intent = send(viewer, button);
+        assertEquals(app, intent.getPackage());
+        assertTrue(intent.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
+    }
+
+    static void assertChooser(Activity viewer, int button) {
+        Intent chooser = send(viewer, button);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
@@ -42,46 +39,23 @@ public class ViewerTest {
         return new Intent().putExtra("status", "1").putExtra("Data", items);
     }
 
-    /** Clicks the button and waits for the viewer to start an app with the saved file. */
-    private static Intent send(Activity viewer, int button) {
-        viewer.findViewById(button).performClick();
-        AtomicReference<Intent> sent = new AtomicReference<>();
-        Robo.waitFor(() -> {
-            sent.set(Robo.nextStarted(viewer));
-            return sent.get() != null;
-        });
-        return sent.get();
-    }
-
-    private static void assertSends(Activity viewer, int button, String app) {
-        Intent intent = send(viewer, button);
-        assertEquals(app, intent.getPackage());
-        assertTrue(intent.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
-    }
-
-    private static void assertChooser(Activity viewer, int button) {
-        Intent chooser = send(viewer, button);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
-    }
-
     @Test
     public void gifViewerSendsTheSavedGifToEachApp() {
         GifViewActivity viewer = Robolectric.buildActivity(GifViewActivity.class, online(OnlineTest.GIF)).setup().get();
-        assertSends(viewer, R.id.ivWhats, "com.whatsapp");
-        assertSends(viewer, R.id.ivfacebbok, "com.facebook.katana");
-        assertSends(viewer, R.id.ivinsta, "com.instagram.android");
-        assertChooser(viewer, R.id.ivShare);
+        Robo.assertSends(viewer, R.id.ivWhats, "com.whatsapp");
+        Robo.assertSends(viewer, R.id.ivfacebbok, "com.facebook.katana");
+        Robo.assertSends(viewer, R.id.ivinsta, "com.instagram.android");
+        Robo.assertChooser(viewer, R.id.ivShare);
         assertEquals(4, Robo.saved("BirthdayGIF").size());
     }
 
     @Test
     public void imageViewerSendsTheSavedImageToEachApp() {
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, online("file:///android_asset/bg/bc2.jpg")).setup().get();
-        assertSends(viewer, R.id.ivWhats, "com.whatsapp");
-        assertSends(viewer, R.id.ivfacebbok, "com.facebook.katana");
-        assertSends(viewer, R.id.ivinsta, "com.instagram.android");
-        assertChooser(viewer, R.id.ivShare);
+        Robo.assertSends(viewer, R.id.ivWhats, "com.whatsapp");
+        Robo.assertSends(viewer, R.id.ivfacebbok, "com.facebook.katana");
+        Robo.assertSends(viewer, R.id.ivinsta, "com.instagram.android");
+        Robo.assertChooser(viewer, R.id.ivShare);
     }
 
     @Test
