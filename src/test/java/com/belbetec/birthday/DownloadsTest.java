@@ -77,9 +77,7 @@ public class DownloadsTest {
         DownloadedImageDisplay display = Robo.open(downloads, DownloadedImageDisplay.class);
         assertEquals("Share Gifs", display.getSupportActionBar().getTitle());
         assertEquals(newest.getLastPathSegment(), ((Uri) Robo.send(display, R.id.img_whatspp).getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
-        Robo.assertSends(display, R.id.img_instagram, "com.instagram.android");
-        Robo.assertSends(display, R.id.img_facebook, "com.facebook.katana");
-        Robo.assertChooser(display, R.id.img_share);
+        Robo.assertSharesToEachApp(display, R.id.img_whatspp, R.id.img_instagram, R.id.img_facebook, R.id.img_share);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         display.findViewById(R.id.img_whatspp).performClick();
         assertEquals(display.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
@@ -113,10 +111,7 @@ public class DownloadsTest {
     @Test
     public void shareStorySendsTheImageToEachApp() throws Exception {
         Activity story = Robolectric.buildActivity(ShareStoryActivity.class, new Intent().putExtra("imgurl", saveGif("story"))).setup().get();
-        Robo.assertSends(story, R.id.img_whatspp, "com.whatsapp");
-        Robo.assertSends(story, R.id.img_instagram, "com.instagram.android");
-        Robo.assertSends(story, R.id.img_facebook, "com.facebook.katana");
-        Robo.assertChooser(story, R.id.img_share);
+        Robo.assertSharesToEachApp(story, R.id.img_whatspp, R.id.img_instagram, R.id.img_facebook, R.id.img_share);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         story.findViewById(R.id.img_facebook).performClick();
         assertEquals(story.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());

@@ -124,4 +124,12 @@ final class Robo {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
     }
+
+    /** The three apps' buttons send the file to their app, and Share goes through the chooser. */
+    static void assertSharesToEachApp(Activity screen, int whatsApp, int instagram, int facebook, int share) {
+        assertSends(screen, whatsApp, "com.whatsapp");
+        assertSends(screen, instagram, "com.instagram.android");
+        assertSends(screen, facebook, "com.facebook.katana");
+        assertChooser(screen, share);
+    }
 }

@@ -42,20 +42,14 @@ public class ViewerTest {
     @Test
     public void gifViewerSendsTheSavedGifToEachApp() {
         GifViewActivity viewer = Robolectric.buildActivity(GifViewActivity.class, online(OnlineTest.GIF)).setup().get();
-        Robo.assertSends(viewer, R.id.ivWhats, "com.whatsapp");
-        Robo.assertSends(viewer, R.id.ivfacebbok, "com.facebook.katana");
-        Robo.assertSends(viewer, R.id.ivinsta, "com.instagram.android");
-        Robo.assertChooser(viewer, R.id.ivShare);
+        Robo.assertSharesToEachApp(viewer, R.id.ivWhats, R.id.ivinsta, R.id.ivfacebbok, R.id.ivShare);
         assertEquals(4, Robo.saved("BirthdayGIF").size());
     }
 
     @Test
     public void imageViewerSendsTheSavedImageToEachApp() {
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, online("file:///android_asset/bg/bc2.jpg")).setup().get();
-        Robo.assertSends(viewer, R.id.ivWhats, "com.whatsapp");
-        Robo.assertSends(viewer, R.id.ivfacebbok, "com.facebook.katana");
-        Robo.assertSends(viewer, R.id.ivinsta, "com.instagram.android");
-        Robo.assertChooser(viewer, R.id.ivShare);
+        Robo.assertSharesToEachApp(viewer, R.id.ivWhats, R.id.ivinsta, R.id.ivfacebbok, R.id.ivShare);
     }
 
     @Test
