@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -76,21 +84,21 @@ final class Robo {
 
     /** Writes a database file with the folder's items and points the database stand-in at it. */
     static void database(String folder, int items, String url) throws Exception {
-        org.json.JSONObject children = new org.json.JSONObject();
+        JSONObject children = new JSONObject();
         for (int i = 0; i < items; i++) {
             children.put(String.format("item%02d", i), url);
         }
-        java.io.File file = java.io.File.createTempFile("database", ".json");
-        java.nio.file.Files.write(file.toPath(), new org.json.JSONObject().put(folder, children).toString().getBytes());
+        File file = File.createTempFile("database", ".json");
+        Files.write(file.toPath(), new JSONObject().put(folder, children).toString().getBytes());
         System.setProperty("birthday.database", file.getPath());
     }
 
     /** Display names saved in the media store folder, newest first. */
-    static java.util.List<String> saved(String folder) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        try (android.database.Cursor cursor = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().query(
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{android.provider.MediaStore.Images.Media.DISPLAY_NAME},
-                android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{folder}, android.provider.MediaStore.Images.Media.DATE_MODIFIED + " DESC")) {
+    static List<String> saved(String folder) {
+        List<String> names = new ArrayList<>();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DISPLAY_NAME},
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{folder}, MediaStore.Images.Media.DATE_MODIFIED + " DESC")) {
             while (cursor.moveToNext()) {
                 names.add(cursor.getString(0));
             }
