@@ -151,11 +151,10 @@ public class QuotesOnImageActivity extends AppCompatActivity {
             backgroundView.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        // Loads the current index, then advances; once past the last path it resets to 0 and
-        // reloads the first image.
-        if (backgroundPaths.length > backgroundIndex) {
-            loadBackgroundImage(backgroundIndex);
+        // Advances to the next path and loads it; after the last path it wraps to the first.
+        if (backgroundPaths.length > backgroundIndex + 1) {
             backgroundIndex++;
+            loadBackgroundImage(backgroundIndex);
         } else {
             backgroundIndex = 0;
             loadBackgroundImage(0);
@@ -552,8 +551,7 @@ public class QuotesOnImageActivity extends AppCompatActivity {
 
         findViewById(R.id.backgroundimage).setOnClickListener(this::onBackgroundImageClick);
 
-        // Shows the first asset background at start-up; backgroundIndex is still 0, so the first
-        // background click loads it again.
+        // Shows the first asset background at start-up; each background click shows the next one.
         loadBackgroundImage(backgroundIndex);
 
         findViewById(R.id.picfromgallery).setOnClickListener(this::onPickFromGalleryClick);

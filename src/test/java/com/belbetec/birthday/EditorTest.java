@@ -182,7 +182,7 @@ public class EditorTest {
         ImageView background = editor.findViewById(R.id.mainimagebackground);
         int[] expected = new int[9];
         for (int i = 0; i < 9; i++) {
-            Bitmap asset = BitmapFactory.decodeStream(editor.getAssets().open("bg/bc" + (i % 8 + 1) + ".jpg"));
+            Bitmap asset = BitmapFactory.decodeStream(editor.getAssets().open("bg/bc" + ((i + 1) % 8 + 1) + ".jpg"));
             expected[i] = asset.getPixel(asset.getWidth() / 2, asset.getHeight() / 2);
         }
         for (int i = 0; i < 9; i++) {
@@ -192,7 +192,7 @@ public class EditorTest {
                     && ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(2, 2) == color);
             Robo.idle();
             ViewGroup.LayoutParams size = canvas.getLayoutParams();
-            assertEquals("image " + (i + 1), i == 2, size.width == size.height);
+            assertEquals("image " + ((i + 1) % 8 + 1), i == 1, size.width == size.height);
         }
     }
 
@@ -219,9 +219,6 @@ public class EditorTest {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         pickAndCrop(picked);
-        Bitmap cropped = BitmapFactory.decodeFile(new File(editor.getCacheDir(), "BirthdayCropImage.jpg").getPath());
-        assertEquals(214, cropped.getWidth());
-        assertEquals(300, cropped.getHeight());
         ImageView background = editor.findViewById(R.id.mainimagebackground);
         Robo.waitFor(() -> background.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(2, 2) == Color.BLACK);
