@@ -7,6 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 /**
  * Whether Google Play services is installed and enabled: 0 when it is, 1 when it is missing and 3
  * when it is disabled. 1, 2 (update required) and 3 are statuses the user can fix.
@@ -36,7 +38,7 @@ public class AvailabilityChecker {
         String text = status == 1 ? "Google Play services is missing: install it."
                 : status == 2 ? "Google Play services needs an update."
                 : "Google Play services is disabled: enable it.";
-        android.app.Notification notification = new android.app.Notification.Builder(context, CHANNEL)
+        android.app.Notification notification = new NotificationCompat.Builder(context, CHANNEL)
                 .setSmallIcon(android.R.drawable.stat_notify_error)
                 .setContentTitle("Google Play services")
                 .setContentText(text)

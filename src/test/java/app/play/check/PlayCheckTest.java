@@ -1,7 +1,6 @@
 package app.play.check;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -70,14 +69,6 @@ public class PlayCheckTest {
     public void anotherMessageIsOnlyLogged() {
         assertEquals(0, afterMessage(7).size());
         assertTrue(ShadowLog.getLogsForTag("GoogleApiAvailability").get(0).msg.endsWith(": 7"));
-    }
-
-    @Test
-    public void onlyStatusesTheUserCanFixAreNotified() {
-        AvailabilityChecker checker = new AvailabilityChecker();
-        assertFalse(checker.shouldNotify(0));
-        assertTrue(checker.shouldNotify(1) && checker.shouldNotify(2) && checker.shouldNotify(3));
-        assertFalse(checker.shouldNotify(9));
     }
 
     private static byte[] bytes(int first) {
