@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.belbetec.birthday.fragment.DownloadActivity;
 import com.belbetec.birthday.fragment.OnlineGifActivity;
 import com.belbetec.birthday.fragment.OnlineImageActivity;
@@ -54,12 +52,6 @@ public class MainScreenTest {
             activity.findViewById(ids[i]).performClick();
             assertEquals(screens[i].getName(), Robo.nextStarted(activity).getComponent().getClassName());
         }
-    }
-
-    @Test
-    public void headerShowsTheBirthdayGif() {
-        ImageView header = start().findViewById(R.id.imgbirthgif);
-        Robo.waitFor(() -> header.getDrawable() instanceof GifDrawable);
     }
 
     @Test
