@@ -2,13 +2,4 @@
 package q6;
 
 public class e_2 {
-    private final String message;
-
-    public e_2(String message) {
-        this.message = message;
-    }
-
-    public String a() {
-        return message;
-    }
 }

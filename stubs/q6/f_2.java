@@ -10,7 +10,7 @@ public class f_2 {
     }
 
     public static void b(Context context, b_2 onLoaded, a_2 onFailed) {
-        onFailed.a(new e_2("No available form."));
+        onFailed.a(new e_2());
     }
 
     public interface b_2 {

@@ -38,7 +38,7 @@ public class UCropActivity extends Activity {
             }
             setResult(RESULT_OK, new Intent().putExtra(a_2.EXTRA_OUTPUT, output));
         } catch (Exception e) {
-            setResult(RESULT_ERROR, new Intent().putExtra("ucrop.error", e));
+            setResult(RESULT_ERROR);
         }
         finish();
     }

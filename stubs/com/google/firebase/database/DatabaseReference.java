@@ -44,7 +44,7 @@ public class DatabaseReference {
             DataSnapshot snapshot = new DataSnapshot(path.length == 0 ? null : path[path.length - 1], value, byKey);
             main.post(() -> listener.b(snapshot));
         } catch (Exception e) {
-            main.post(() -> listener.a(new a_2(e.toString())));
+            main.post(() -> listener.a(new a_2()));
         }
     }
 }
