@@ -66,14 +66,15 @@ public class GifViewActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadGif(String url) {
         // Status "1" downloads the local resource in imageResId and ignores url. Any other status
-        // downloads url.
+        // downloads url. The action is taken now, so a later tap does not change this download's.
+        String clickAction = action;
         RequestBuilder<File> fileRequest = status.equals("1") ? Glide.with(this).download(imageResId) : Glide.with(this).download(url);
         fileRequest.listener(new RequestListener<File>() {
             @Override
             public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 // Saving and sharing show toasts and start activities, so that work is posted to
                 // the UI thread.
-                runOnUiThread(() -> saveOrShareGif(file, action));
+                runOnUiThread(() -> saveOrShareGif(file, clickAction));
                 // Returning false lets Glide carry on with its normal delivery of the file.
                 return false;
             }
@@ -145,6 +146,7 @@ public class GifViewActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.save_failed), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -174,9 +176,9 @@ public class GifViewActivity extends AppCompatActivity implements View.OnClickLi
                 break;
         }
 
-        // Status "2" takes the URL from the online list; any other status takes the resource id
-        // from the category list. Either way the item is the page currently shown in the pager.
-        if (status.equals("2"))
+        // Status "1" takes the resource id from the category list; any other status takes the URL
+        // from the online list, as onCreate filled them. Either way the item is the page shown.
+        if (!status.equals("1"))
             gifUrl = onlineItems.get(viewPager.getCurrentItem()).getUrl();
         else
             imageResId = categories.get(viewPager.getCurrentItem()).image;

@@ -70,9 +70,11 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
     /**
      * With status "1" the drawable id held in imageId is fetched and the url argument goes unused.
      * Otherwise url is fetched. Either way the file goes to shareImage with the target chosen in
-     * onClick.
+     * the onClick that started it.
      */
     private void loadImage(String url) {
+        // The target is taken now, so a later tap does not change this download's.
+        String clickTarget = shareTarget;
         if (status.equals("1")) {
             Glide.with(this)
                     .download(imageId)
@@ -86,7 +88,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                             ImageViewActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    shareImage(resource, shareTarget);
+                                    shareImage(resource, clickTarget);
                                 }
                             });
                             // Returning false leaves the library's normal completion in place. The
@@ -113,7 +115,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                             ImageViewActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    shareImage(resource, shareTarget);
+                                    shareImage(resource, clickTarget);
                                 }
                             });
                             return false;
@@ -146,7 +148,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
             intent.setData(contentUri);
             sendBroadcast(intent);
             // A null shareClick throws here, after the file is already stored, and the outer catch
-            // swallows it. No message appears.
+            // takes it.
             if (shareClick.equals("save")) {
                 Toast.makeText(this, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
                 // Saving ends here. Only the other targets launch an activity.
@@ -157,7 +159,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                 if (shareClick.equals("WhatsApp")) {
                     try {
                         Intent waIntent = new Intent(Intent.ACTION_SEND);
-                        waIntent.setType("image/gif");
+                        waIntent.setType("image/jpeg");
                         waIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         // Pinning the package means a missing app raises
                         // ActivityNotFoundException, which the catch below reports as
@@ -170,7 +172,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                 } else if (shareClick.equals("Facebook")) {
                     try {
                         Intent waIntent = new Intent(Intent.ACTION_SEND);
-                        waIntent.setType("image/gif");
+                        waIntent.setType("image/jpeg");
                         waIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         waIntent.setPackage("com.facebook.katana");
                         this.startActivity(waIntent);
@@ -180,7 +182,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                 } else if (shareClick.equals("Messenger")) {
                     try {
                         Intent waIntent = new Intent(Intent.ACTION_SEND);
-                        waIntent.setType("image/gif");
+                        waIntent.setType("image/jpeg");
                         waIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         waIntent.setPackage("com.facebook.orca");
                         this.startActivity(waIntent);
@@ -190,7 +192,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                 } else if (shareClick.equals("instagram")) {
                     try {
                         Intent waIntent = new Intent(Intent.ACTION_SEND);
-                        waIntent.setType("image/gif");
+                        waIntent.setType("image/jpeg");
                         waIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         waIntent.setPackage("com.instagram.android");
                         this.startActivity(waIntent);
@@ -200,7 +202,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                 } else if (shareClick.equals("share")) {
                     try {
                         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        shareIntent.setType("image/gif");
+                        shareIntent.setType("image/jpeg");
                         shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, contentUri);
                         // The chooser offers any app that accepts the stream, so no package is
                         // pinned.
@@ -229,9 +231,10 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
 
-            // Failures while saving, and anything else escaping the inner handlers, are only
-            // logged. The user sees nothing.
+            // Failures while saving, and anything else escaping the inner handlers, are logged and
+            // told.
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.save_failed), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -272,8 +275,8 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
 
         }
 
-        // Only status "2" reads from onlineItems. Every other status reads categories.
-        if (status.equals("2")) {
+        // Only status "1" reads categories. Every other status reads onlineItems, as in onCreate.
+        if (!status.equals("1")) {
             imageUrl = onlineItems.get(viewPager.getCurrentItem()).getUrl();
         } else {
             imageId = categories.get(viewPager.getCurrentItem()).image;

@@ -19,6 +19,7 @@ import ec.c_2;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -145,16 +146,12 @@ public class MediaFileHelper {
     }
 
     /**
-     * Copies 1 KiB at a time. Any exception is printed and the method returns normally, so a copy
-     * that stopped partway looks the same to the caller.
+     * Copies 1 KiB at a time. Both files are closed whatever happens, and a failed copy throws to
+     * the caller.
      */
-    private static void  copyFile(File src, File dst) {
-        InputStream in = null;
-        OutputStream out = null;
-
-        try {
-            in = new FileInputStream(src);
-            out = new FileOutputStream(dst);
+    private static void  copyFile(File src, File dst) throws IOException {
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -162,12 +159,7 @@ public class MediaFileHelper {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
             out.flush();
-            out.close();
-
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -175,9 +167,9 @@ public class MediaFileHelper {
      * Saves the file as prefix.extension under Pictures/BirthdayGIF. Example: "card" and "gif"
      * give "card.gif" with MIME "image/gif". API 29+ inserts a media store row and streams the
      * bytes into it, then returns that content URI. Older versions copy into the public folder and
-     * return a shareable URI, or null if the folder cannot be created.
+     * return a shareable URI, or null if the folder cannot be created. A failed write throws.
      */
-    public static Uri saveImageToGallery(Activity activity,File imageMem,String prefix,String imageExtension) {
+    public static Uri saveImageToGallery(Activity activity,File imageMem,String prefix,String imageExtension) throws IOException {
         Uri savedGifUri;
         String display_name =prefix+"."+imageExtension;
 
@@ -202,6 +194,8 @@ public class MediaFileHelper {
                 valueDetailss.put(MediaStore.Images.Media.TITLE, display_name);
                 valueDetailss.put(MediaStore.Images.Media.DISPLAY_NAME, display_name);
                 valueDetailss.put(MediaStore.Images.Media.MIME_TYPE, "image/" + imageExtension);
+                // Pending from the insert on, so other apps don't see the item while it is written.
+                valueDetailss.put(MediaStore.Images.Media.IS_PENDING, 1);
                 muri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), valueDetailss);
             } else {
                 String newDirectoryName =  getGifDirectory().getAbsolutePath();
@@ -213,19 +207,10 @@ public class MediaFileHelper {
                 muri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, valueDetailss);
             }
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                valueDetailss.put(MediaStore.Images.Media.IS_PENDING, 1);
-            }
 
-
-            ParcelFileDescriptor pfd;
-
-            try {
-                pfd = activity.getContentResolver().openFileDescriptor(muri, "w");
-
-
-                FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
-                FileInputStream in = new FileInputStream(imageMem);
+            try (ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(muri, "w");
+                 FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
+                 FileInputStream in = new FileInputStream(imageMem)) {
                 // Write the data.
                 byte[] buf = new byte[8192];
                 int len;
@@ -233,13 +218,10 @@ public class MediaFileHelper {
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
-                // Close the file
-                out.close();
-                in.close();
-                pfd.close();
             } catch (Exception e) {
-
-                e.printStackTrace();
+                // A failed write removes the entry and reaches the caller, who tells the user.
+                activity.getContentResolver().delete(muri, null, null);
+                throw e;
             }
             // Cleared first so the update touches only IS_PENDING, making the item visible to
             // other apps.
@@ -274,7 +256,7 @@ public class MediaFileHelper {
     /**
      * Same steps as saveImageToGallery, but the target folder is Pictures/BirthdayIMAGES.
      */
-    public static Uri saveImageToImagesGallery(Activity activity,File imageMem,String prefix,String imageExtension) {
+    public static Uri saveImageToImagesGallery(Activity activity,File imageMem,String prefix,String imageExtension) throws IOException {
         Uri savedGifUri;
         String display_name =prefix+"."+imageExtension;
 
@@ -297,6 +279,7 @@ public class MediaFileHelper {
                 valueDetailss.put(MediaStore.Images.Media.TITLE, display_name);
                 valueDetailss.put(MediaStore.Images.Media.DISPLAY_NAME, display_name);
                 valueDetailss.put(MediaStore.Images.Media.MIME_TYPE, "image/"+imageExtension);
+                valueDetailss.put(MediaStore.Images.Media.IS_PENDING, 1);
                 muri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), valueDetailss);
             }
             else
@@ -311,33 +294,20 @@ public class MediaFileHelper {
                         valueDetailss);
             }
 
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                valueDetailss.put(MediaStore.Images.Media.IS_PENDING, 1);
 
-            }
-
-
-            ParcelFileDescriptor pfd;
-
-            try {
-                pfd =activity.getContentResolver().openFileDescriptor(muri, "w");
-
-
-                FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
-                FileInputStream in = new FileInputStream(imageMem);
+            try (ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(muri, "w");
+                 FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
+                 FileInputStream in = new FileInputStream(imageMem)) {
                 // Write the data.
                 byte[] buf = new byte[8192];
                 int len;
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
-                // Close the file
-                out.close();
-                in.close();
-                pfd.close();
             } catch (Exception e) {
-
-                e.printStackTrace();
+                // A failed write removes the entry and reaches the caller, who tells the user.
+                activity.getContentResolver().delete(muri, null, null);
+                throw e;
             }
             // Cleared first so the update touches only IS_PENDING.
             valueDetailss.clear();

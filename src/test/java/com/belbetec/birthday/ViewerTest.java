@@ -73,4 +73,14 @@ public class ViewerTest {
         images.findViewById(R.id.ivSave).performClick();
         Robo.waitFor(() -> Robo.saved("BirthdayIMAGES").size() == 1);
     }
+
+    @Test
+    public void anyStatusButOneSavesFromTheOnlineItems() {
+        GifViewActivity gifs = Robolectric.buildActivity(GifViewActivity.class, online(OnlineTest.GIF).putExtra("status", "3")).setup().get();
+        gifs.findViewById(R.id.ivSave).performClick();
+        Robo.waitFor(() -> Robo.saved("BirthdayGIF").size() == 1);
+        ImageViewActivity images = Robolectric.buildActivity(ImageViewActivity.class, online("file:///android_asset/bg/bc2.jpg").putExtra("status", "3")).setup().get();
+        images.findViewById(R.id.ivSave).performClick();
+        Robo.waitFor(() -> Robo.saved("BirthdayIMAGES").size() == 1);
+    }
 }
