@@ -135,8 +135,12 @@ public class DownloadedImageDisplay extends AppCompatActivity implements View.On
         break;
     }
     // The visible page index maps one-to-one onto downloadedUris, because the adapter is built
-    // from that same list.
-    shareToApp(BirthdayGifApp.downloadedUris.get(viewPager.getCurrentItem()));
+    // from that same list. Without items, as when onCreate attached no adapter, there is nothing
+    // to share.
+    if (BirthdayGifApp.downloadedUris!=null
+        && BirthdayGifApp.downloadedUris.size()>0){
+      shareToApp(BirthdayGifApp.downloadedUris.get(viewPager.getCurrentItem()));
+    }
   }
 
   @Override

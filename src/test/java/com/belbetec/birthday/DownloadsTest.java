@@ -1,6 +1,8 @@
 package com.belbetec.birthday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +83,15 @@ public class DownloadsTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         display.findViewById(R.id.img_whatspp).performClick();
         assertEquals(display.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDisplayWithoutItemsSharesNothing() {
+        BirthdayGifApp.downloadedUris = null;
+        DownloadedImageDisplay display = Robolectric.buildActivity(DownloadedImageDisplay.class).setup().get();
+        assertFalse(Robo.started(display, Activity.class));
+        display.findViewById(R.id.img_share).performClick();
+        assertNull(Robo.nextStarted(display));
     }
 
     @Test
