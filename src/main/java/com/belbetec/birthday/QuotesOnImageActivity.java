@@ -566,9 +566,12 @@ public class QuotesOnImageActivity extends AppCompatActivity {
         View textView = createTextView();
         TextView textViewField = textView.findViewById(R.id.tvPhotoEditorText);
 
-        // These fields are overwritten on every add, so they always point at the newest text view.
-        closeButton = textView.findViewById(R.id.imgPhotoEditorClose);
-        borderFrame = textView.findViewById(R.id.frmBorder);
+        // These fields are overwritten on every add, so they always point at the newest text view;
+        // a tap toggles the parts of its own text view.
+        ImageView textClose = textView.findViewById(R.id.imgPhotoEditorClose);
+        FrameLayout textBorder = textView.findViewById(R.id.frmBorder);
+        closeButton = textClose;
+        borderFrame = textBorder;
         textViewField.setText(text);
         // The font path rides on the TextView tag; onEditRequested reads it back with toString().
         textViewField.setTag(fontPath);
@@ -582,11 +585,11 @@ public class QuotesOnImageActivity extends AppCompatActivity {
             @Override
             public void onTap() {
                 // A missing tag counts as hidden, so the first tap shows the border.
-                boolean isBorderVisible = borderFrame.getTag() != null &&
-                        (Boolean) borderFrame.getTag();
-                borderFrame.setBackgroundResource(isBorderVisible ? 0 : R.drawable.rounded_border_tv);
-                closeButton.setVisibility(isBorderVisible ? View.GONE : View.VISIBLE);
-                borderFrame.setTag(!isBorderVisible);
+                boolean isBorderVisible = textBorder.getTag() != null &&
+                        (Boolean) textBorder.getTag();
+                textBorder.setBackgroundResource(isBorderVisible ? 0 : R.drawable.rounded_border_tv);
+                textClose.setVisibility(isBorderVisible ? View.GONE : View.VISIBLE);
+                textBorder.setTag(!isBorderVisible);
             }
 
             @Override
@@ -653,6 +656,7 @@ public class QuotesOnImageActivity extends AppCompatActivity {
                     // the media store.
                     if (insertedUri != null) {
                         resolver.delete(insertedUri, null, null);
+                        insertedUri = null;
                     }
                 } finally {
                     if (outStream != null) {
@@ -663,7 +667,7 @@ public class QuotesOnImageActivity extends AppCompatActivity {
                         }
                     }
                 }
-                // Null when insert failed, which the share step then receives.
+                // Null when insert or write failed, which onPostExecute reports.
                 savedUri = insertedUri;
             } else {
                 if (!imagesDirectory.exists()) {
@@ -706,6 +710,12 @@ public class QuotesOnImageActivity extends AppCompatActivity {
             // Released only now, after the bitmap has been written.
             canvasRoot.setDrawingCacheEnabled(false);
             dismissProgress();
+
+            // Nothing was saved, so there is nothing to share.
+            if (savedUri == null) {
+                Toast.makeText(getApplicationContext(), R.string.save_failed, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(savedUri);

@@ -1,6 +1,7 @@
 package com.belbetec.birthday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,8 +43,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import mediastore.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,17 +137,20 @@ public class EditorTest {
     }
 
     @Test
-    public void tapTogglesTheBorderAndCloseRemovesTheText() {
+    public void tapTogglesTheBorderOfTheTappedTextAndCloseRemovesIt() {
         View item = addText("Hello");
+        View newest = addText("World");
         View close = item.findViewById(R.id.imgPhotoEditorClose);
         tap(item);
         idleFor(400);
         assertEquals(View.VISIBLE, close.getVisibility());
+        assertEquals(View.GONE, newest.findViewById(R.id.imgPhotoEditorClose).getVisibility());
         tap(item);
         idleFor(400);
         assertEquals(View.GONE, close.getVisibility());
         close.performClick();
-        assertEquals(1, canvas.getChildCount());
+        assertEquals(2, canvas.getChildCount());
+        assertEquals(newest, canvas.getChildAt(1));
     }
 
     @Test
@@ -241,5 +249,22 @@ public class EditorTest {
         assertEquals(1, Robo.saved("BirthdayIMAGES").size());
         ShareStoryActivity story = Robo.open(editor, ShareStoryActivity.class);
         assertNotEquals(null, story.getIntent().getParcelableExtra("imgurl"));
+    }
+
+    @Test
+    public void aFailedSaveIsToldAndNothingIsShared() {
+        Robolectric.setupContentProvider(FailingMediaStore.class, "media");
+        addText("Cheers");
+        editor.findViewById(R.id.img_share).performClick();
+        Robo.waitFor(() -> editor.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Robo.started(editor, ShareStoryActivity.class));
+    }
+
+    /** A media store whose files can't be written, as when storage fails. */
+    public static class FailingMediaStore extends MediaStoreProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            throw new FileNotFoundException("storage unavailable");
+        }
     }
 }
