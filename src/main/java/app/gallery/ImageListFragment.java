@@ -108,6 +108,9 @@ public class ImageListFragment extends Fragment {
 
         }catch (Exception e){
             e.printStackTrace();
+            // A failed load ends the refresh and shows the tab as empty.
+            refreshLayout.setRefreshing(false);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -134,10 +137,11 @@ public class ImageListFragment extends Fragment {
         String[] selectionArgument = {folderName};
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor mCursor = requireContext().getContentResolver().query(uri, projection,
-                selection, selectionArgument, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-        while (mCursor.moveToNext()) {
-            images.add(uriFromCursor(mCursor));
+        try (Cursor mCursor = requireContext().getContentResolver().query(uri, projection,
+                selection, selectionArgument, MediaStore.Images.Media.DATE_MODIFIED + " DESC")) {
+            while (mCursor.moveToNext()) {
+                images.add(uriFromCursor(mCursor));
+            }
         }
         return images;
     }

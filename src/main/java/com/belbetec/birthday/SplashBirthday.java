@@ -293,8 +293,10 @@ public class SplashBirthday extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Removes both pending runnables so neither fires after the activity is gone.
+        // Removes both pending runnables so neither fires after the activity is gone, and marks
+        // the splash as done so a late consent or ads callback does not go on to the next screen.
         super.onDestroy();
+        proceeded = true;
         if (handler != null && proceedRunnable != null) {
             handler.removeCallbacks(proceedRunnable);
         }

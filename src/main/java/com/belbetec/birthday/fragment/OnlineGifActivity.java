@@ -188,7 +188,8 @@ public class OnlineGifActivity extends AppCompatActivity {
             BirthdayGifApp.database.h(MediaFileHelper.gifFolderName).e().b(new s7.d_2() {
                 @Override
                 public void a(s7.a_2 databaseError) {
-
+                    // A failed read offers the retry, as with no network.
+                    showNoNetwork();
                 }
 
                 @Override
@@ -217,8 +218,10 @@ public class OnlineGifActivity extends AppCompatActivity {
                         loading = false;
                         // The order is random on every load, so positions differ between loads.
                         shuffleList(gifs);
-                        loadPage(0);
                     }
+                    // Also for an empty folder: the spinner goes, the grid is refreshed and the
+                    // no-more-items toast tells it.
+                    loadPage(0);
 
                 }
             });

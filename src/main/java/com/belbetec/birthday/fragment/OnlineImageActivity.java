@@ -184,7 +184,8 @@ public class OnlineImageActivity extends AppCompatActivity {
             BirthdayGifApp.database.h(MediaFileHelper.imagesFolderName).e().b(new s7.d_2() {
                 @Override
                 public void a(s7.a_2 databaseError) {
-
+                    // A failed read offers the retry, as with no network.
+                    showNoNetwork();
                 }
 
                 @Override
@@ -213,8 +214,10 @@ public class OnlineImageActivity extends AppCompatActivity {
                         // The order is reshuffled on each load, so positions are not stable across
                         // loads.
                         shuffleList(images);
-                        loadPage(0);
                     }
+                    // Also for an empty folder: the spinner goes, the grid is refreshed and the
+                    // no-more-items toast tells it.
+                    loadPage(0);
 
                 }
             });
