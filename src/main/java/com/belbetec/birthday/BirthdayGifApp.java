@@ -17,10 +17,14 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-
-import j3.k_2;
 
 import java.util.Date;
 import java.util.List;
@@ -94,7 +98,7 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
     ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
 
-    w6.f_2.q(getApplicationContext());
+    FirebaseApp.initializeApp(getApplicationContext());
     FirebaseDatabase mDatabase=FirebaseDatabase.getInstance();
     database=mDatabase.getReference();
     // Created last. Until then appOpenManager is null, and the null checks in showAdOnForeground
@@ -181,7 +185,7 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
    */
   public class AppOpenManager {
     private final String adUnitId ="ca-app-pub-0000000000000000/0000000000";
-    private l3.a_2 appOpenAd =null;
+    private AppOpenAd appOpenAd =null;
     private boolean isLoading;
     boolean isShowingAd=false;
     private long loadTime=0;
@@ -219,17 +223,17 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
       // Set before the request starts, so a second call made during the load returns early.
       isLoading = true;
 
-      j3.f_2 request= new j3.f_2.a_2().c();
+      AdRequest request= new AdRequest.Builder().build();
 
-      l3.a_2.c(
+      AppOpenAd.load(
           context, adUnitId, request,
-          new l3.a_2.a_3() {
+          new AppOpenAd.AppOpenAdLoadCallback() {
         // Failure path: clears isLoading so later calls can load again, and retries at most once
         // per retryAttempted cycle.
         @Override
-        public void a(j3.l_2 loadAdError) {
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
           // Handle the error.
-          Log.d("AppOpenManager", loadAdError.c());
+          Log.d("AppOpenManager", loadAdError.getMessage());
           isLoading=false;
           if (!retryAttempted) {
             retryAttempted = true;
@@ -240,7 +244,7 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
 
         // Success path: keeps the ad and stamps loadTime, which starts the four-hour window.
         @Override
-        public void b(@NonNull l3.a_2 ad) {
+        public void onAdLoaded(@NonNull AppOpenAd ad) {
           Log.d("AppOpenManager", "Ad was loaded.");
           appOpenAd =ad;
           isLoading=false;
@@ -268,9 +272,9 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
         return;
       }
       // Listeners are registered before the show call, so no show event is missed.
-      appOpenAd.d(new k_2() {
+      appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
           Log.d("AppOpenManager", "Ad dismissed fullscreen content.");
           // A dismissed ad cannot be reused. Clearing it makes isAdAvailable false and lets loadAd
           // proceed.
@@ -281,8 +285,8 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
         }
 
         @Override
-        public void c(j3.a_2 adError) {
-          Log.d("AppOpenManager", adError.c());
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+          Log.d("AppOpenManager", adError.getMessage());
           appOpenAd = null;
           isShowingAd = false;
           callback.onComplete();
@@ -293,7 +297,7 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
           Log.d("AppOpenManager", "Ad showed fullscreen content.");
         }
       });
@@ -304,7 +308,7 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
         isShowingAd = true;
         // Each actual show restores the single retry allowance.
         retryAttempted = false;
-        appOpenAd.e(currentActivity);
+        appOpenAd.show(currentActivity);
       }else
         shouldShowAppOpenAd=true;
     }

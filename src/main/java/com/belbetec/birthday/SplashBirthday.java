@@ -13,13 +13,15 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import ads.InterstitialAds;
-import q6.b_2;
-import q6.c_2;
-import q6.d_2;
-import q6.e_2;
-import q6.f_2;
 
 /**
  * Splash flow: get consent info, show the form if needed, then start ads with a 3 s fallback,
@@ -45,11 +47,11 @@ public class SplashBirthday extends Activity {
         try {
             timeoutRunnable = this::onAdTimeout;
             timeoutHandler.postDelayed(timeoutRunnable, 3000);
-            MobileAds.a(
+            MobileAds.initialize(
                     getApplicationContext(),
-                    new p3.c_2() {
+                    new OnInitializationCompleteListener() {
                         @Override
-                        public void a(p3.b_2 initializationStatus) {
+                        public void onInitializationComplete(InitializationStatus initializationStatus) {
                             if (!proceeded) {
                                 if (timeoutHandler != null && timeoutRunnable != null) {
                                     timeoutHandler.removeCallbacks(timeoutRunnable); // cancels the timeout
@@ -77,21 +79,21 @@ public class SplashBirthday extends Activity {
         }
     }
 
-    private c_2 consentInfo;
+    private ConsentInformation consentInfo;
 
     /**
-     * When c() is true the form is loaded first. Every path of the form flow also ends in
+     * When a form is available it is loaded first. Every path of the form flow also ends in
      * loadAds(), so the splash never waits on consent.
      */
     private void checkConsentStatus() {
-        if (consentInfo.c()) {
+        if (consentInfo.isConsentFormAvailable()) {
             loadConsentForm();
         } else {
             loadAds();
         }
     }
 
-    private void onConsentFailed(e_2 error) {
+    private void onConsentFailed(FormError error) {
         // Consent failed, but your app can continue
         loadAds();
     }
@@ -139,13 +141,13 @@ public class SplashBirthday extends Activity {
     private Runnable proceedRunnable;
 
     private void requestConsentInfo() {
-        d_2 params = new d_2.a_2()
-                .b(false)
-                .a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
 
         // Get the consent information
-        consentInfo = f_2.a(this);
-        consentInfo.a(
+        consentInfo = UserMessagingPlatform.getConsentInformation(this);
+        consentInfo.requestConsentInfoUpdate(
                 this,
                 params,
                 this::checkConsentStatus,
@@ -153,18 +155,18 @@ public class SplashBirthday extends Activity {
     }
 
     public void loadConsentForm() {
-        f_2.b(this, new f_2.b_2() {
+        UserMessagingPlatform.loadConsentForm(this, new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void b(b_2 consentForm) {
+                    public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                         // Form loaded successfully
                         SplashBirthday.this.consentForm = consentForm;
 
-                        // The form is shown only when b() returns 2. Any other value, the form's
+                        // The form is shown only when consent is required. Any other value, the form's
                         // completion and a load error all lead to loadAds().
-                        if (consentInfo.b() == 2) {
-                            consentForm.a(SplashBirthday.this, new b_2.a_2() {
+                        if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
+                            consentForm.show(SplashBirthday.this, new ConsentForm.OnConsentFormDismissedListener() {
                                 @Override
-                                public void a(e_2 error) {
+                                public void onConsentFormDismissed(FormError error) {
                                     // Consent flow completed
                                     loadAds();
                                 }
@@ -174,9 +176,9 @@ public class SplashBirthday extends Activity {
                         }
                     }
                 },
-                new f_2.a_2() {
+                new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     @Override
-                    public void a(e_2 error) {
+                    public void onConsentFormLoadFailure(FormError error) {
                         loadAds();
                     }
                 }
@@ -184,7 +186,7 @@ public class SplashBirthday extends Activity {
     }
 
     // Store consent form reference
-    private b_2 consentForm;
+    private ConsentForm consentForm;
 
     private void initAdHelper() {
         InterstitialAds.getInstance().loadInterstitial(this.getApplicationContext());
