@@ -23,7 +23,7 @@ public class DataSnapshot {
         return key;
     }
 
-    public Object e() {
+    public Object getValue() {
         return value;
     }
 

@@ -1,5 +1,6 @@
-// Stand-in for a Realtime Database reference: h(name) is a child, e() orders children by key and
-// b(listener) reads the value once from the JSON file, answering on the main thread.
+// Stand-in for a Realtime Database reference: child(name) is a child, orderByKey() orders children
+// by key and addListenerForSingleValueEvent(listener) reads the value once from the JSON file,
+// answering on the main thread.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -12,9 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-import s7.a_2;
-import s7.d_2;
-
 public class DatabaseReference {
     private final String[] path;
     private final boolean byKey;
@@ -24,17 +22,17 @@ public class DatabaseReference {
         this.byKey = byKey;
     }
 
-    public DatabaseReference h(String child) {
+    public DatabaseReference child(String child) {
         String[] childPath = Arrays.copyOf(path, path.length + 1);
         childPath[path.length] = child;
         return new DatabaseReference(childPath, byKey);
     }
 
-    public DatabaseReference e() {
+    public DatabaseReference orderByKey() {
         return new DatabaseReference(path, true);
     }
 
-    public void b(d_2 listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         try {
             Object value = new JSONObject(new String(Files.readAllBytes(Paths.get(FirebaseDatabase.file())), StandardCharsets.UTF_8));
@@ -42,9 +40,9 @@ public class DatabaseReference {
                 value = value instanceof JSONObject ? ((JSONObject) value).opt(name) : null;
             }
             DataSnapshot snapshot = new DataSnapshot(path.length == 0 ? null : path[path.length - 1], value, byKey);
-            main.post(() -> listener.b(snapshot));
+            main.post(() -> listener.onDataChange(snapshot));
         } catch (Exception e) {
-            main.post(() -> listener.a(new a_2()));
+            main.post(() -> listener.onCancelled(new DatabaseError()));
         }
     }
 }

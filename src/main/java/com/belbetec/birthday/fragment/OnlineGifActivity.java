@@ -30,6 +30,8 @@ import ads.InterstitialAds;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.belbetec.birthday.BirthdayGifApp;
 import com.belbetec.birthday.GifViewActivity;
 import com.belbetec.birthday.MediaFileHelper;
@@ -185,15 +187,15 @@ public class OnlineGifActivity extends AppCompatActivity {
         {
             progressBar.setVisibility(ProgressBar.VISIBLE);
 
-            BirthdayGifApp.database.h(MediaFileHelper.gifFolderName).e().b(new s7.d_2() {
+            BirthdayGifApp.database.child(MediaFileHelper.gifFolderName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(s7.a_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                     // A failed read offers the retry, as with no network.
                     showNoNetwork();
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
 
                     // A new snapshot replaces everything shown. Clearing, not reassigning, keeps
                     // the adapter's list reference.
@@ -204,9 +206,9 @@ public class OnlineGifActivity extends AppCompatActivity {
                     {
                         OnlineData data = new OnlineData();
                         data.setCname(child.getKey());
-                        // A child for which e() returns null aborts the loop with
+                        // A child for which getValue() returns null aborts the loop with
                         // NullPointerException.
-                        data.setUrl(Objects.requireNonNull(child.e()).toString());
+                        data.setUrl(Objects.requireNonNull(child.getValue()).toString());
 
                         gifs.add(data);
                     }

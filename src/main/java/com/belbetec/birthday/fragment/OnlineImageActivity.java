@@ -30,6 +30,8 @@ import ads.InterstitialAds;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.belbetec.birthday.BirthdayGifApp;
 import com.belbetec.birthday.ImageViewActivity;
 import com.belbetec.birthday.MediaFileHelper;
@@ -181,15 +183,15 @@ public class OnlineImageActivity extends AppCompatActivity {
         if(MediaFileHelper.isNetworkAvailable(context))
         {
 
-            BirthdayGifApp.database.h(MediaFileHelper.imagesFolderName).e().b(new s7.d_2() {
+            BirthdayGifApp.database.child(MediaFileHelper.imagesFolderName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(s7.a_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                     // A failed read offers the retry, as with no network.
                     showNoNetwork();
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
 
                     // A new snapshot replaces the whole grid. Clearing keeps the list the adapter
                     // holds.
@@ -200,9 +202,9 @@ public class OnlineImageActivity extends AppCompatActivity {
                     {
                         OnlineData data = new OnlineData();
                         data.setCname(child.getKey());
-                        // A child for which e() returns null throws NullPointerException and ends
-                        // the loop.
-                        data.setUrl(Objects.requireNonNull(child.e()).toString());
+                        // A child for which getValue() returns null throws NullPointerException
+                        // and ends the loop.
+                        data.setUrl(Objects.requireNonNull(child.getValue()).toString());
 
                         images.add(data);
                     }
