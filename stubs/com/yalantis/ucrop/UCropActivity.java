@@ -10,19 +10,19 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.yalantis.ucrop.model.AspectRatio;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class UCropActivity extends Activity {
-    public static final int RESULT_ERROR = 96;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        Uri output = intent.getParcelableExtra(a_2.EXTRA_OUTPUT);
-        ia.a_2 ratio = (ia.a_2) intent.getSerializableExtra(a_2.EXTRA_RATIO);
-        try (InputStream in = getContentResolver().openInputStream(intent.getParcelableExtra(a_2.EXTRA_INPUT))) {
+        Uri output = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT);
+        AspectRatio ratio = (AspectRatio) intent.getSerializableExtra(UCrop.EXTRA_RATIO);
+        try (InputStream in = getContentResolver().openInputStream(intent.getParcelableExtra(UCrop.EXTRA_INPUT))) {
             Bitmap source = BitmapFactory.decodeStream(in);
             int width = source.getWidth(), height = source.getHeight();
             if (ratio != null && ratio.x > 0 && ratio.y > 0) {
@@ -34,11 +34,11 @@ public class UCropActivity extends Activity {
             }
             Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - width) / 2, (source.getHeight() - height) / 2, width, height);
             try (OutputStream out = getContentResolver().openOutputStream(output)) {
-                cropped.compress(Bitmap.CompressFormat.JPEG, intent.getIntExtra(a_2.EXTRA_QUALITY, 90), out);
+                cropped.compress(Bitmap.CompressFormat.JPEG, intent.getIntExtra(UCrop.EXTRA_QUALITY, 90), out);
             }
-            setResult(RESULT_OK, new Intent().putExtra(a_2.EXTRA_OUTPUT, output));
+            setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT, output));
         } catch (Exception e) {
-            setResult(RESULT_ERROR);
+            setResult(UCrop.RESULT_ERROR);
         }
         finish();
     }

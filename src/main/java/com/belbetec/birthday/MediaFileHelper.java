@@ -14,7 +14,8 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import ec.c_2;
+import pl.aprilapps.easyphotopicker.ChooserType;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +38,7 @@ public class MediaFileHelper {
     public static String gifPathSuffix = "/BirthdayGIF";
 
     public static String assetUrlPrefix = "file:///android_asset/";
-    private static c_2 mediaPicker;
+    private static EasyImage mediaPicker;
 
 
 
@@ -95,19 +96,19 @@ public class MediaFileHelper {
      * Built once from the first activity passed in. Later calls return that cached picker and
      * ignore their argument.
      */
-    public static c_2 getMediaPicker(Activity activity){
+    public static EasyImage getMediaPicker(Activity activity){
         if(mediaPicker!=null){
             return mediaPicker;
         }
 
-        mediaPicker  = new c_2.b_2(activity)
-            .c("Pick media")
-            .e(false)
-            .d(ec.a_2.CAMERA_AND_GALLERY)
+        mediaPicker  = new EasyImage.Builder(activity)
+            .setChooserTitle("Pick media")
+            .setCopyImagesToPublicGalleryFolder(false)
+            .setChooserType(ChooserType.CAMERA_AND_GALLERY)
             // source for image capture and selection
-                .f("BlendImageSelect")
-            .a(false)
-            .b();
+                .setFolderName("BlendImageSelect")
+            .allowMultiple(false)
+            .build();
         return mediaPicker;
 
 

@@ -41,6 +41,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +54,10 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import com.bumptech.glide.request.RequestListener;
+
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
 
 /**
  * Editor screen that layers movable text views over a background image, gradient or colour, then
@@ -252,32 +260,32 @@ public class QuotesOnImageActivity extends AppCompatActivity {
     }
 
     private void openImagePicker() {
-        j9.b_2.e(this)
-                .d(new l9.a_2())
-                .k(false)
-                .l(1)
-                .m(1)
-                .n(4)
-                .d(ContextCompat.getColor(getApplicationContext(),
+        FishBun.with(this)
+                .setImageAdapter(new GlideAdapter())
+                .hasCameraInPickerPage(false)
+                .setMaxCount(1)
+                .setMinCount(1)
+                .setPickerSpanCount(4)
+                .setActionBarColor(ContextCompat.getColor(getApplicationContext(),
                         R.color.colorAccent),
                         ContextCompat.getColor(getApplicationContext(),
                                 R.color.colorAccent),
                         false)
-                .f(Color.parseColor("#ffffff"))
-                .g(2, 4)
-                .i(false)
-                .o(false)
-                .h(getResources().getString(R.string.all))
-                .e(getResources().getString(R.string.image_library))
-                .q(getResources().getString(R.string.more_than_one))
-                .r(getResources().getString(R.string.nothing_selected))
-                .p(50);
+                .setActionBarTitleColor(Color.parseColor("#ffffff"))
+                .setAlbumSpanCount(2, 4)
+                .setButtonInAlbumActivity(false)
+                .setReachLimitAutomaticClose(false)
+                .setAllViewTitle(getResources().getString(R.string.all))
+                .setActionBarTitle(getResources().getString(R.string.image_library))
+                .textOnImagesSelectionLimitReached(getResources().getString(R.string.more_than_one))
+                .textOnNothingSelected(getResources().getString(R.string.nothing_selected))
+                .startAlbumWithOnActivityResult(50);
     }
 
     /**
-     * On Q and above, or with storage permission, shouldShowAppOpenAd is false while j runs; if j
-     * returns true the method returns with the flag still false, otherwise the flag is restored
-     * and the picker opens.
+     * On Q and above, or with storage permission, shouldShowAppOpenAd is false while the chooser
+     * opens; if it opened the method returns with the flag still false, otherwise the flag is
+     * restored and the picker opens.
      */
     private void requestPermissionsAndPick() {
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
@@ -285,7 +293,7 @@ public class QuotesOnImageActivity extends AppCompatActivity {
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             BirthdayGifApp.shouldShowAppOpenAd = false;
 
-            if (MediaFileHelper.getMediaPicker(this).j(this)) {
+            if (MediaFileHelper.getMediaPicker(this).openChooser(this)) {
                 return;
             }
 
@@ -314,16 +322,16 @@ public class QuotesOnImageActivity extends AppCompatActivity {
     private void startCrop(Uri uri) {
         // Fixed name in the cache directory, so each crop overwrites the previous result.
         String name = "BirthdayCropImage" + ".jpg";
-        com.yalantis.ucrop.a_2 cropper = com.yalantis.ucrop.a_2.d(uri, Uri.fromFile(new File(getCacheDir(), name)));
-        com.yalantis.ucrop.a_2.a_3 options = new com.yalantis.ucrop.a_2.a_3();
-        options.d(true);
-        options.b(2,
-                new ia.a_2(getString(R.string.ucrop_label_original).toUpperCase(), 0, 0),
-                new ia.a_2(null, 1, 1),
-                new ia.a_2(null, 5, 7));
-        options.c(100);
-        cropper.g(options);
-        cropper.e(this);
+        UCrop cropper = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), name)));
+        UCrop.Options options = new UCrop.Options();
+        options.setFreeStyleCropEnabled(true);
+        options.setAspectRatioOptions(2,
+                new AspectRatio(getString(R.string.ucrop_label_original).toUpperCase(), 0, 0),
+                new AspectRatio(null, 1, 1),
+                new AspectRatio(null, 5, 7));
+        options.setCompressionQuality(100);
+        cropper.withOptions(options);
+        cropper.start(this);
     }
 
     private void removeTextView(View itemView) {
@@ -376,7 +384,7 @@ public class QuotesOnImageActivity extends AppCompatActivity {
     }
 
     private boolean hasStoragePermission() {
-        return MediaFileHelper.getMediaPicker(this).a();
+        return MediaFileHelper.getMediaPicker(this).hasStoragePermission();
     }
 
     private void fitRectCanvas() {
@@ -452,7 +460,7 @@ public class QuotesOnImageActivity extends AppCompatActivity {
     }
 
     private void handleCropResult(Intent data) {
-        Uri resultUri = com.yalantis.ucrop.a_2.b(data);
+        Uri resultUri = UCrop.getOutput(data);
         if (resultUri != null) {
             // Holds the cropped image's URI string, replacing the picked file path.
             imagePath = resultUri.toString();
@@ -488,28 +496,28 @@ public class QuotesOnImageActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every result goes to the media picker first, whatever the request code.
-        MediaFileHelper.getMediaPicker(this).d(requestCode, resultCode, data, this, new ec.b_2() {
+        MediaFileHelper.getMediaPicker(this).handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
 
             @Override
-            public void a(ec.i_2[] mediaFiles, ec.j_2 source) {
+            public void onMediaFilesPicked(MediaFile[] mediaFiles, MediaSource source) {
                 if (mediaFiles.length > 0) {
-                    imagePath = mediaFiles[0].a().getAbsolutePath();
-                    startCrop(Uri.fromFile(mediaFiles[0].a()));
+                    imagePath = mediaFiles[0].getFile().getAbsolutePath();
+                    startCrop(Uri.fromFile(mediaFiles[0].getFile()));
                 }
             }
 
             @Override
-            public void b(Throwable error, ec.j_2 source) {
+            public void onImagePickerError(Throwable error, MediaSource source) {
                 error.printStackTrace();
             }
 
             @Override
-            public void c(ec.j_2 source) {
+            public void onCanceled(MediaSource source) {
             }
         });
 
-        // Matches the value passed to p(...) in openImagePicker; the chosen URIs come back under
-        // "intent_path", and only the first is cropped.
+        // Matches the value passed to startAlbumWithOnActivityResult in openImagePicker; the chosen
+        // URIs come back under "intent_path", and only the first is cropped.
         if (requestCode == 50) {
             if (resultCode == RESULT_OK) {
                 ArrayList<Uri> paths = data.getParcelableArrayListExtra("intent_path");
@@ -518,7 +526,7 @@ public class QuotesOnImageActivity extends AppCompatActivity {
                     startCrop(paths.get(0));
                 }
             }
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 handleCropResult(data);
             } else {

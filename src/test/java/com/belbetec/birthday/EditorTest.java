@@ -209,7 +209,7 @@ public class EditorTest {
         editor.findViewById(R.id.picfromgallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(50, pick.requestCode);
-        Activity picker = Robolectric.buildActivity(j9.PickerActivity.class, pick.intent).setup().get();
+        Activity picker = Robolectric.buildActivity(com.sangcomz.fishbun.PickerActivity.class, pick.intent).setup().get();
         Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

@@ -1,6 +1,6 @@
 // Stand-in for FishBun's picker screen: lets the user pick images through the system picker and
 // returns RESULT_OK with their Uris under "intent_path".
-package j9;
+package com.sangcomz.fishbun;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,6 +1,7 @@
-// Stand-in for EasyImage (not served by the registry): j(activity) opens the system chooser for
-// camera and gallery; d(...) copies a picked image into the cache dir and hands it to the callback.
-package ec;
+// Stand-in for EasyImage (not served by the registry): openChooser(activity) opens the system
+// chooser for camera and gallery; handleActivityResult(...) copies a picked image into the cache
+// dir and hands it to the callback.
+package pl.aprilapps.easyphotopicker;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,18 +16,18 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class c_2 {
+public class EasyImage {
     static final int REQUEST_PICK = 34961;
     private final Context context;
     private final String chooserTitle;
 
-    c_2(Context context, String chooserTitle) {
+    EasyImage(Context context, String chooserTitle) {
         this.context = context;
         this.chooserTitle = chooserTitle;
     }
 
     /** Opens the chooser; true when some app can take it. */
-    public boolean j(Activity activity) {
+    public boolean openChooser(Activity activity) {
         Intent gallery = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         Intent chooser = Intent.createChooser(gallery, chooserTitle)
                 .putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE)});
@@ -38,22 +39,22 @@ public class c_2 {
     }
 
     /** Whether the storage permission is granted. */
-    public boolean a() {
+    public boolean hasStoragePermission() {
         return context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void d(int requestCode, int resultCode, Intent data, Activity activity, ec.b_2 callback) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity, DefaultCallback callback) {
         if (requestCode != REQUEST_PICK) {
             return;
         }
-        j_2 source = data != null && data.getData() == null ? j_2.CAMERA_IMAGE : j_2.GALLERY;
+        MediaSource source = data != null && data.getData() == null ? MediaSource.CAMERA_IMAGE : MediaSource.GALLERY;
         if (resultCode != Activity.RESULT_OK || data == null) {
-            callback.c(source);
+            callback.onCanceled(source);
             return;
         }
         File file = new File(activity.getCacheDir(), "EasyImage_" + System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
-            if (source == j_2.GALLERY) {
+            if (source == MediaSource.GALLERY) {
                 try (InputStream in = activity.getContentResolver().openInputStream(data.getData())) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
@@ -63,44 +64,44 @@ public class c_2 {
             } else {
                 ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
-            callback.a(new i_2[]{new i_2(file)}, source);
+            callback.onMediaFilesPicked(new MediaFile[]{new MediaFile(file)}, source);
         } catch (Exception e) {
-            callback.b(e, source);
+            callback.onImagePickerError(e, source);
         }
     }
 
-    /** Builder: c(title), e(copy to gallery), d(chooser type), f(folder), a(multiple), b() builds. */
-    public static class b_2 {
+    /** Builder: chooser title, copy to gallery, chooser type, folder, multiple; build() builds. */
+    public static class Builder {
         private final Context context;
         private String title = "";
 
-        public b_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public b_2 c(String chooserTitle) {
+        public Builder setChooserTitle(String chooserTitle) {
             this.title = chooserTitle;
             return this;
         }
 
-        public b_2 e(boolean copyImagesToPublicGallery) {
+        public Builder setCopyImagesToPublicGalleryFolder(boolean copyImagesToPublicGallery) {
             return this;
         }
 
-        public b_2 d(a_2 chooserType) {
+        public Builder setChooserType(ChooserType chooserType) {
             return this;
         }
 
-        public b_2 f(String folderName) {
+        public Builder setFolderName(String folderName) {
             return this;
         }
 
-        public b_2 a(boolean allowMultiple) {
+        public Builder allowMultiple(boolean allowMultiple) {
             return this;
         }
 
-        public c_2 b() {
-            return new c_2(context, title);
+        public EasyImage build() {
+            return new EasyImage(context, title);
         }
     }
 }

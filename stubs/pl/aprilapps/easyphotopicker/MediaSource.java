@@ -1,7 +1,7 @@
 // Stand-in for EasyImage's media source.
-package ec;
+package pl.aprilapps.easyphotopicker;
 
-public enum j_2 {
+public enum MediaSource {
     GALLERY,
     CAMERA_IMAGE
 }

@@ -1,6 +1,6 @@
 // Stand-in for EasyImage's chooser type.
-package ec;
+package pl.aprilapps.easyphotopicker;
 
-public enum a_2 {
+public enum ChooserType {
     CAMERA_AND_GALLERY
 }

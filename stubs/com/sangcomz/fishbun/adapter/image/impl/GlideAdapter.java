@@ -1,5 +1,5 @@
 // Stand-in for FishBun's Glide image adapter; the picker stand-in needs nothing from it.
-package l9;
+package com.sangcomz.fishbun.adapter.image.impl;
 
-public class a_2 {
+public class GlideAdapter {
 }
