@@ -237,7 +237,7 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
           isLoading=false;
           if (!retryAttempted) {
             retryAttempted = true;
-            loadAd(context,"ca-app-pub-0000000000000000/0000000000");
+            loadAd(context,adUnitId);
           }
 
         }
@@ -268,7 +268,7 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
         Log.d("AppOpenManager", "The app open ad is not ready yet.");
         // The callback runs before the load starts, so callers never wait on the network.
         callback.onComplete();
-        loadAd(activity,"ca-app-pub-0000000000000000/0000000000");
+        loadAd(activity,adUnitId);
         return;
       }
       // Listeners are registered before the show call, so no show event is missed.
@@ -281,7 +281,7 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
           appOpenAd = null;
           isShowingAd = false;
           callback.onComplete();
-          loadAd(activity,"ca-app-pub-0000000000000000/0000000000");
+          loadAd(activity,adUnitId);
         }
 
         @Override
@@ -292,7 +292,7 @@ public class BirthdayGifApp extends Application implements Application.ActivityL
           callback.onComplete();
           if (!retryAttempted) {
             retryAttempted = true;
-            loadAd(activity,"ca-app-pub-0000000000000000/0000000000");
+            loadAd(activity,adUnitId);
           }
         }
 

@@ -144,7 +144,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
             // twice yields two entries rather than one overwriting the other.
             Uri contentUri = MediaFileHelper.saveImageToImagesGallery(this, filePath, "HappyBirthdayImage" + System.currentTimeMillis(), "jpeg");
             // The scan broadcast makes the new file visible to gallery apps right away.
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(contentUri);
             sendBroadcast(intent);
             // A null shareClick throws here, after the file is already stored, and the outer catch

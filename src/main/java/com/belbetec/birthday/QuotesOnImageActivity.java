@@ -359,8 +359,8 @@ public class QuotesOnImageActivity extends AppCompatActivity {
 
     private void addTextView(View itemView) {
         // WRAP_CONTENT in both directions, centred in the canvas.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         canvasRoot.addView(itemView, params);
     }
 
@@ -390,7 +390,7 @@ public class QuotesOnImageActivity extends AppCompatActivity {
     private void fitRectCanvas() {
         // MATCH_PARENT width, WRAP_CONTENT height, pinned to the top; this replaces any earlier
         // params for the canvas.
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         canvasRoot.setLayoutParams(rootParams);
 

@@ -1,6 +1,7 @@
 package com.belbetec.birthday;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -128,7 +129,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
         setContentView(R.layout.select_gif);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         Objects.requireNonNull(getSupportActionBar());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -169,7 +170,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // This item calls onBackPressed. Every item, this one included, is still passed to the
         // superclass.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
