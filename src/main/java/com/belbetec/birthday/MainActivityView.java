@@ -64,7 +64,7 @@ public class MainActivityView extends AppCompatActivity implements View.OnClickL
                 if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                     showNotificationDialog();
                 } else {
-                    permissionLauncher.launch((Manifest.permission.POST_NOTIFICATIONS));
+                    permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                 }
             }
         }
@@ -75,7 +75,7 @@ public class MainActivityView extends AppCompatActivity implements View.OnClickL
      */
     private void allowNotifications(BottomSheetDialog mBottomSheetDialog, View v) {
         mBottomSheetDialog.dismiss();
-        permissionLauncher.launch((Manifest.permission.POST_NOTIFICATIONS));
+        permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     private static void dismissSheet(BottomSheetDialog mBottomSheetDialog, View v) {
@@ -83,7 +83,6 @@ public class MainActivityView extends AppCompatActivity implements View.OnClickL
     }
 
     private static void handlePermissionResult(Boolean isGranted) {
-        boolean granted = isGranted;
     }
 
     private void sendFeedbackEmail() {
@@ -121,8 +120,8 @@ public class MainActivityView extends AppCompatActivity implements View.OnClickL
     public void showNotificationDialog() {
         final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(MainActivityView.this);
         mBottomSheetDialog.setContentView(R.layout.notification_permi_dialog);
-        LinearLayout ll_no = (LinearLayout) mBottomSheetDialog.findViewById(R.id.ll_no);
-        LinearLayout ll_okay = (LinearLayout) mBottomSheetDialog.findViewById(R.id.ll_okay);
+        LinearLayout ll_no = mBottomSheetDialog.findViewById(R.id.ll_no);
+        LinearLayout ll_okay = mBottomSheetDialog.findViewById(R.id.ll_okay);
 
         ll_okay.setOnClickListener(v -> allowNotifications(mBottomSheetDialog, v));
 

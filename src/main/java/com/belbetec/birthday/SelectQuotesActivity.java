@@ -51,7 +51,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
 
             private QuoteViewHolder(View view) {
                 super(view);
-                quoteText = (TextView) view.findViewById(R.id.txItem);
+                quoteText = view.findViewById(R.id.txItem);
                 quoteText.setOnClickListener(this);
             }
 
@@ -127,7 +127,7 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.select_gif);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         Objects.requireNonNull(getSupportActionBar());
@@ -135,9 +135,9 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("Select Quotes");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.mRecycleview);
+        RecyclerView recyclerView = findViewById(R.id.mRecycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout linearLayout = findViewById(R.id.adView);
         BannerAds.getInstance().loadBanner(this, linearLayout);
         BufferedReader bufferedReader = null;
         try {

@@ -131,7 +131,7 @@ public class ShareStoryActivity extends androidx.appcompat.app.AppCompatActivity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.sharestoryactivity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar());
         getSupportActionBar().setDisplayUseLogoEnabled(false);
@@ -148,7 +148,7 @@ public class ShareStoryActivity extends androidx.appcompat.app.AppCompatActivity
         imageView5.setOnClickListener(this);
         // The launching intent must carry extras. With none, getExtras() returns null and this
         // line throws.
-        this.imageUri = (Uri) getIntent().getExtras().getParcelable("imgurl");
+        this.imageUri = getIntent().getExtras().getParcelable("imgurl");
 
         getSupportActionBar().setTitle("Share Story");
 

@@ -1,6 +1,5 @@
 package com.belbetec.birthday.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -94,7 +93,7 @@ public class DownloadActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.downloadactivity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
@@ -103,14 +102,12 @@ public class DownloadActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Downloaded Gif");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
 
-        ViewPager viewPager = (ViewPager)findViewById(R.id.vpPager);
+        ViewPager viewPager = findViewById(R.id.vpPager);
 
-        TabLayout tabLayout = (TabLayout)findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         // This is linked before any adapter exists. TabLayout picks up the adapter set later in
         // setupViewPager and builds the tabs then.
         tabLayout.setupWithViewPager(viewPager);
-
-        Context context = (Context) Objects.requireNonNull(getApplicationContext());
 
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
 

@@ -181,7 +181,7 @@ public class OnlineGifActivity extends AppCompatActivity {
 
     public void loadGifs() {
 
-        Context context = (Context) Objects.requireNonNull(getApplicationContext());
+        Context context = Objects.requireNonNull(getApplicationContext());
 
         if(MediaFileHelper.isNetworkAvailable(context))
         {
@@ -246,7 +246,7 @@ public class OnlineGifActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.onlinegif);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
@@ -258,7 +258,6 @@ public class OnlineGifActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.mRecycleview);
         progressBar = findViewById(R.id.mainprogress);
         messageLayout = findViewById(R.id.lldisplaymessage);
-        progressBar = findViewById(R.id.mainprogress);
         Button button = findViewById(R.id.buttonretry);
 
         layoutManager = new GridLayoutManager(this.getApplicationContext(), 2,RecyclerView.VERTICAL,false);
@@ -272,7 +271,7 @@ public class OnlineGifActivity extends AppCompatActivity {
 
         button.setOnClickListener(v -> onRetryClick(v));
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout linearLayout = findViewById(R.id.adView);
         BannerAds.getInstance().loadBanner(this, linearLayout);
         //Banner Ads
 

@@ -178,7 +178,7 @@ public class OnlineImageActivity extends AppCompatActivity {
      */
     public void loadImages() {
 
-        Context context = (Context) Objects.requireNonNull(getApplicationContext());
+        Context context = Objects.requireNonNull(getApplicationContext());
 
         if(MediaFileHelper.isNetworkAvailable(context))
         {
@@ -242,7 +242,7 @@ public class OnlineImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.onlinegif);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
@@ -254,7 +254,6 @@ public class OnlineImageActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.mRecycleview);
         progressBar = findViewById(R.id.mainprogress);
         messageLayout = findViewById(R.id.lldisplaymessage);
-        progressBar = findViewById(R.id.mainprogress);
         Button button = findViewById(R.id.buttonretry);
 
         layoutManager = new GridLayoutManager(this.getApplicationContext(), 2,RecyclerView.VERTICAL,false);
@@ -268,7 +267,7 @@ public class OnlineImageActivity extends AppCompatActivity {
 
         button.setOnClickListener(v -> onRetryClick(v));
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout linearLayout = findViewById(R.id.adView);
         BannerAds.getInstance().loadBanner(this, linearLayout);
         //Banner Ads
 
