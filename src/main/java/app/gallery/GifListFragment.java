@@ -47,11 +47,11 @@ public class GifListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View response    = inflater.inflate(R.layout.downloadfragment, container, false);
+        View view    = inflater.inflate(R.layout.downloadfragment, container, false);
 
-        emptyMessage =   response.findViewById(R.id.txtdownloadmessage);
-        recyclerView  =  response.findViewById(R.id.mRecycleview);
-        refreshLayout =  response.findViewById(R.id.swipeRefreshLayout);
+        emptyMessage =   view.findViewById(R.id.txtdownloadmessage);
+        recyclerView  =  view.findViewById(R.id.mRecycleview);
+        refreshLayout =  view.findViewById(R.id.swipeRefreshLayout);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(requireContext(), 2,GridLayoutManager.VERTICAL, false);
 
@@ -61,7 +61,7 @@ public class GifListFragment extends Fragment {
 
         refreshLayout.setOnRefreshListener(()->reload());
 
-        return response;
+        return view;
     }
 
     private void reload(){
@@ -173,25 +173,25 @@ public class GifListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            GifViewHolder coachHolder = (GifViewHolder) holder;
+            GifViewHolder gifHolder = (GifViewHolder) holder;
 
             Glide.with(GifListFragment.this).asGif().load(items.get(position)).apply(new RequestOptions().centerCrop()).listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
-                    coachHolder.progressBar.setVisibility(View.GONE);
+                    gifHolder.progressBar.setVisibility(View.GONE);
 
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                    coachHolder.progressBar.setVisibility(View.GONE);
+                    gifHolder.progressBar.setVisibility(View.GONE);
 
                     return false;
                 }
-            }).apply(MediaFileHelper.getPlaceholderOptions()).into(coachHolder.image);
+            }).apply(MediaFileHelper.getPlaceholderOptions()).into(gifHolder.image);
 
-            coachHolder.image.setOnClickListener(view -> {
+            gifHolder.image.setOnClickListener(view -> {
                 uris        =   items;
 
                 GifListFragment.this.position    =   holder.getAdapterPosition();

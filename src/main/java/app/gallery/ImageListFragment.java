@@ -46,11 +46,11 @@ public class ImageListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View response    = inflater.inflate(R.layout.downloadfragment, container, false);
+        View view    = inflater.inflate(R.layout.downloadfragment, container, false);
 
-        emptyView =   response.findViewById(R.id.txtdownloadmessage);
-        recyclerView  =  response.findViewById(R.id.mRecycleview);
-        refreshLayout =  response.findViewById(R.id.swipeRefreshLayout);
+        emptyView =   view.findViewById(R.id.txtdownloadmessage);
+        recyclerView  =  view.findViewById(R.id.mRecycleview);
+        refreshLayout =  view.findViewById(R.id.swipeRefreshLayout);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(requireContext(), 2,GridLayoutManager.VERTICAL, false);
 
@@ -60,7 +60,7 @@ public class ImageListFragment extends Fragment {
 
         refreshLayout.setOnRefreshListener(()->reload());
 
-        return response;
+        return view;
     }
 
     private void reload(){
@@ -175,25 +175,25 @@ public class ImageListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ImageViewHolder coachHolder = (ImageViewHolder) holder;
+            ImageViewHolder imageHolder = (ImageViewHolder) holder;
 
             Glide.with(ImageListFragment.this).load(items.get(position)).apply(new RequestOptions().centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    coachHolder.progressBar.setVisibility(View.GONE);
+                    imageHolder.progressBar.setVisibility(View.GONE);
 
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    coachHolder.progressBar.setVisibility(View.GONE);
+                    imageHolder.progressBar.setVisibility(View.GONE);
 
                     return false;
                 }
-            }).apply(MediaFileHelper.getPlaceholderOptions()).into(coachHolder.image);
+            }).apply(MediaFileHelper.getPlaceholderOptions()).into(imageHolder.image);
 
-            coachHolder.image.setOnClickListener(view -> {
+            imageHolder.image.setOnClickListener(view -> {
                 uris        =   items;
 
                 ImageListFragment.this.position    =   holder.getAdapterPosition();

@@ -81,9 +81,9 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.quotes_item, viewGroup, false);
-            return new QuoteViewHolder(inflate);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.quotes_item, viewGroup, false);
+            return new QuoteViewHolder(view);
         }
 
         @Override
@@ -92,9 +92,9 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             QuoteViewHolder quoteViewHolder = (QuoteViewHolder) viewHolder;
-            quoteViewHolder.quoteText.setText(quoteList.get(i));
+            quoteViewHolder.quoteText.setText(quoteList.get(position));
         }
     }
 

@@ -137,15 +137,15 @@ public class ShareStoryActivity extends androidx.appcompat.app.AppCompatActivity
         getSupportActionBar().setDisplayUseLogoEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
-        ImageView imageView = (ImageView) findViewById(R.id.img_whatspp);
-        ImageView imageView2 = (ImageView) findViewById(R.id.imgdisplay);
-        ImageView imageView3 = (ImageView) findViewById(R.id.img_instagram);
-        ImageView imageView4 = (ImageView) findViewById(R.id.img_facebook);
-        ImageView imageView5 = (ImageView) findViewById(R.id.img_share);
-        imageView.setOnClickListener(this);
-        imageView3.setOnClickListener(this);
-        imageView4.setOnClickListener(this);
-        imageView5.setOnClickListener(this);
+        ImageView ivWhats = findViewById(R.id.img_whatspp);
+        ImageView ivDisplay = findViewById(R.id.imgdisplay);
+        ImageView ivInstagram = findViewById(R.id.img_instagram);
+        ImageView ivFacebook = findViewById(R.id.img_facebook);
+        ImageView ivShare = findViewById(R.id.img_share);
+        ivWhats.setOnClickListener(this);
+        ivInstagram.setOnClickListener(this);
+        ivFacebook.setOnClickListener(this);
+        ivShare.setOnClickListener(this);
         // The launching intent must carry extras. With none, getExtras() returns null and this
         // line throws.
         this.imageUri = getIntent().getExtras().getParcelable("imgurl");
@@ -156,15 +156,15 @@ public class ShareStoryActivity extends androidx.appcompat.app.AppCompatActivity
         // view itself. The placeholder comes from the shared options.
         Glide.with(this).load(this.imageUri).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(GlideException q_2Var, Object obj, Target<Drawable> h_2Var, boolean z) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> h_2Var, DataSource a_2Var, boolean z) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).apply(MediaFileHelper.getPlaceholderOptions()).into(imageView2);
+        }).apply(MediaFileHelper.getPlaceholderOptions()).into(ivDisplay);
 
 
     }

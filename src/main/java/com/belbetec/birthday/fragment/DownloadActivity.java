@@ -119,10 +119,10 @@ public class DownloadActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem)
     {
-        int one = menuItem.getItemId();
+        int id = menuItem.getItemId();
 
         // The toolbar up arrow takes the same ad-then-finish path as the back key.
-        if(one == android.R.id.home) {
+        if(id == android.R.id.home) {
 
             onBackPressed();
 

@@ -280,9 +280,9 @@ public class OnlineGifActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem)
     {
-        int one = menuItem.getItemId();
+        int id = menuItem.getItemId();
 
-        if(one == android.R.id.home) {
+        if(id == android.R.id.home) {
 
             onBackPressed();
 

@@ -276,9 +276,9 @@ public class OnlineImageActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem)
     {
-        int one = menuItem.getItemId();
+        int id = menuItem.getItemId();
 
-        if(one == android.R.id.home) {
+        if(id == android.R.id.home) {
 
             onBackPressed();
 
