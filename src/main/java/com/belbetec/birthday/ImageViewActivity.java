@@ -137,8 +137,6 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
      */
     private void shareImage(File filePath, String shareClick) {
 
-        Toast toast;
-
         try {
             // The millisecond suffix gives each save a distinct name, so saving the same page
             // twice yields two entries rather than one overwriting the other.
@@ -213,8 +211,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     // An unrecognized target shows app_not_found rather than falling back to the
                     // chooser.
-                    toast = Toast.makeText(this, getString(R.string.app_not_found), Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, getString(R.string.app_not_found), Toast.LENGTH_LONG).show();
 
                 }
 
@@ -225,8 +222,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                 e.printStackTrace();
             } catch (ActivityNotFoundException e) {
 
-                toast = Toast.makeText(this, getString(R.string.app_not_found), Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, getString(R.string.app_not_found), Toast.LENGTH_LONG).show();
 
             }
         } catch (Exception e) {

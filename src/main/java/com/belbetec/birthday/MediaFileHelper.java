@@ -171,7 +171,6 @@ public class MediaFileHelper {
      * return a shareable URI, or null if the folder cannot be created. A failed write throws.
      */
     public static Uri saveImageToGallery(Activity activity,File imageMem,String prefix,String imageExtension) throws IOException {
-        Uri savedGifUri;
         String display_name =prefix+"."+imageExtension;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -246,8 +245,7 @@ public class MediaFileHelper {
             if (directory.exists()) {
                 File mypath = new File(directory, display_name);
                 copyFile(imageMem, mypath);
-                savedGifUri = getShareableUri(activity, mypath);
-                return savedGifUri;
+                return getShareableUri(activity, mypath);
             }
 
             return null;
@@ -258,7 +256,6 @@ public class MediaFileHelper {
      * Same steps as saveImageToGallery, but the target folder is Pictures/BirthdayIMAGES.
      */
     public static Uri saveImageToImagesGallery(Activity activity,File imageMem,String prefix,String imageExtension) throws IOException {
-        Uri savedGifUri;
         String display_name =prefix+"."+imageExtension;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -329,8 +326,7 @@ public class MediaFileHelper {
             if(directory.exists()) {
                 File mypath = new File(directory, display_name);
                 copyFile(imageMem, mypath);
-               savedGifUri = getShareableUri(activity, mypath);
-                return savedGifUri;
+                return getShareableUri(activity, mypath);
             }
 
             return null;

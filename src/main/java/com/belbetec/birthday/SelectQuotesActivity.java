@@ -68,14 +68,11 @@ public class SelectQuotesActivity extends androidx.appcompat.app.AppCompatActivi
                 SelectQuotesActivity.this.selectedQuote = quoteText.getText().toString();
 
                 SelectQuotesActivity.this.selectedPosition = getLayoutPosition();
-                getOuterActivity().selectedQuotes = quoteList;
+                SelectQuotesActivity.this.selectedQuotes = quoteList;
                 SelectQuotesActivity.this.showAdThenOpenQuotes();
             }
         }
 
-        final SelectQuotesActivity getOuterActivity() {
-            return SelectQuotesActivity.this;
-        }
         private QuotesAdapter(ArrayList<String> quoteList) {
             this.quoteList = quoteList;
         }
