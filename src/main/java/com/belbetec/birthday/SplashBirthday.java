@@ -161,8 +161,8 @@ public class SplashBirthday extends Activity {
                         // Form loaded successfully
                         SplashBirthday.this.consentForm = consentForm;
 
-                        // The form is shown only when consent is required. Any other value, the form's
-                        // completion and a load error all lead to loadAds().
+                        // The form is shown only when consent is required. Any other status, the
+                        // form's completion and a load error all lead to loadAds().
                         if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                             consentForm.show(SplashBirthday.this, new ConsentForm.OnConsentFormDismissedListener() {
                                 @Override
